@@ -743,6 +743,7 @@ public class ExmFile {
         ED.setM_ansNum(ansNum);
         ED.setM_ansText(anvolText);
         ED.setM_rightAnswer(result_index);
+        ED.setM_text(new byte[1]);//作答的选项（从1起），0表示未作答
         ED.setM_rightscore(scoreVal);
         ED.setiAnalysis(analysisIfyes);
         ED.setiVoiceIdx(iVoiceIndex);
