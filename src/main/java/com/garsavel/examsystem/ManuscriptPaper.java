@@ -73,6 +73,7 @@ public class ManuscriptPaper extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         // A picked colour goes to every page, so all pages always use the same pen.
         mColorPopWindow = new ColorPopWindow(this, new ColorPopWindow.ColorBlockCallBack() {
             @Override
@@ -172,6 +173,14 @@ public class ManuscriptPaper extends BaseActivity {
         bigEraser.setOnClickListener(mOnClickListener);
         clearCanvas.setOnClickListener(mOnClickListener);
         backToDisplay.setOnClickListener(mOnClickListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
