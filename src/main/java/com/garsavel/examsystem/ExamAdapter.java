@@ -299,6 +299,11 @@ public class ExamAdapter extends BaseAdapter {
 										addr = exmConnection.getM_addIdx();
 										type = exmConnection.getType();
 										path = exmConnection.getM_filePath();
+									} else if (obj instanceof ExmDetermine) {
+										ExmDetermine exmDetermine = (ExmDetermine) obj;
+										addr = exmDetermine.getM_addIdx();
+										type = exmDetermine.getType();
+										path = exmDetermine.getM_filePath();
 									}
 									//日期格式
 									SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd"); 
@@ -379,6 +384,11 @@ public class ExamAdapter extends BaseAdapter {
 						addr = exmConnection.getM_addIdx();
 						type = exmConnection.getType();
 						path = exmConnection.getM_filePath();
+					} else if (obj instanceof ExmDetermine) {
+						ExmDetermine exmDetermine = (ExmDetermine) obj;
+						addr = exmDetermine.getM_addIdx();
+						type = exmDetermine.getType();
+						path = exmDetermine.getM_filePath();
 					} 
 					//日期格式
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd"); 
@@ -426,8 +436,7 @@ public class ExamAdapter extends BaseAdapter {
 			});
 			Object oTag = examData.get(String.valueOf(position));
 			// These shared fields are reset for every row because the click handlers also write to
-			// them. ExmDetermine is not matched below, so it keeps addr 0, type 0 and an empty
-			// path.
+			// them.
 			addr = 0;
 			type = 0;
 			path = "";
@@ -453,6 +462,11 @@ public class ExamAdapter extends BaseAdapter {
 				addr = exmConnection.getM_addIdx();
 				type = exmConnection.getType();
 				path = exmConnection.getM_filePath();
+			} else if (oTag instanceof ExmDetermine) {
+				ExmDetermine exmDetermine = (ExmDetermine) oTag;
+				addr = exmDetermine.getM_addIdx();
+				type = exmDetermine.getType();
+				path = exmDetermine.getM_filePath();
 			} 
 			// The path is quoted inside SQL text, so single quotes are doubled first.
 			path = escapeSql(path);
@@ -1533,6 +1547,7 @@ public class ExamAdapter extends BaseAdapter {
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
 					// Clears every option's highlight before the checked one is painted blue, so
 					// exactly one option is marked.
+					ExmDetermine exmDetermine = (ExmDetermine) examData.get(String.valueOf(position));
 					for (int i = 0; i < exmDetermine.getM_ansText().length; i++) {
 						group.getChildAt(i).setBackgroundColor(transparent);
 					}
@@ -1554,8 +1569,8 @@ public class ExamAdapter extends BaseAdapter {
 				 for (int j = 0; j < num; j++) {
 				 View view = contentLayout.getChildAt(j);
 				 // Stored answers are 1-based, so the byte is converted back to a child index by
-				 // subtracting 1.
-				 if (view instanceof RadioGroup) {
+				 // subtracting 1. 0 means not answered.
+				 if (view instanceof RadioGroup && m_bt[i] != 0) {
 				 ((RadioGroup) view).getChildAt((int) ((m_bt[i]&0xff) -1))
 				 .setBackgroundColor(blue);
 				 }

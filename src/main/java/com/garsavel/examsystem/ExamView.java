@@ -549,11 +549,7 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 						exmFile.readDetermineData(addr, 0);
 						ExmDetermine exmDetermine = (ExmDetermine) exmFile.getExmData().get("0");
 						byte[] newCode = new byte[1];
-						if (answer.equals("0")) {
-							newCode[0] = 0;
-						} else {
-							newCode[0] = 1;
-						}
+						newCode[0] = Byte.parseByte(answer);
 						exmDetermine.setM_text(newCode);
 						exmDetermine.setM_score(score);
 						sendExamData.put(String.valueOf(i), exmDetermine);
@@ -680,8 +676,8 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 				if (exmDetermine.getM_text() == null) {
 					answer = "";
 				} else {
-					// This is stored as one number, and DataBaseToExamData reads "0" back as 0 and
-					// anything else as 1.
+					// This is stored as one number, the 1-based option or 0 when not answered, and
+					// DataBaseToExamData reads it back as it is.
 					answer = String.valueOf(0xff & exmDetermine.getM_text()[0]);
 				}
 				insertAnswer(tabName, addr, type, namePath, answer, score);
