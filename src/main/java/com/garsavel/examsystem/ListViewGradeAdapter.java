@@ -91,11 +91,12 @@ public class ListViewGradeAdapter extends BaseAdapter{
 
         holder.gradeName.setText(list_grade.get(position));
 
+        // A recycled row's listener from its previous bind must not fire on setChecked below.
+        holder.checkbox.setOnCheckedChangeListener(null);
         /**** ListView item选择器状态改变 ***/
         if (selectItem == position) {
             // Both branches set checked state, colour and visibility, because a converted view
-            // keeps the last row's values. This runs before the new listener is attached, so a
-            // state change here reaches the listener from the view's previous bind.
+            // keeps the last row's values.
             holder.checkbox.setChecked(true);
             holder.gradeName.setTextColor(mContext.getResources().getColor(R.color.color_theme_main));
             holder.checkbox.setVisibility(View.VISIBLE);

@@ -176,6 +176,9 @@ public class SelectActivity extends AppCompatActivity {
 			StartExamMainActivity.mGradeCheckSet.clear();
 			StartExamMainActivity.mPressCheckSet.clear();
 			StartExamMainActivity.mSubjectCheckSet.clear();
+			StartExamMainActivity.mGradeCheckSet.add(StartExamMainActivity.selectGrade_last);
+			StartExamMainActivity.mPressCheckSet.add(StartExamMainActivity.selectPress_last);
+			StartExamMainActivity.mSubjectCheckSet.add(StartExamMainActivity.selectSubject_last);
 			StartExamMainActivity.selectGrade = StartExamMainActivity.selectGrade_last ;
 			StartExamMainActivity.selectPress = StartExamMainActivity.selectPress_last ;
 			StartExamMainActivity.selectSubject = StartExamMainActivity.selectSubject_last;

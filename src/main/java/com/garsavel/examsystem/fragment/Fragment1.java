@@ -103,8 +103,6 @@ public class Fragment1 extends Fragment {
 					SelectActivity.selectGrade = adapterGrade.getSelectItem();
 				}
 				
-				// The old value is kept in selectGrade_last before it is overwritten.
-				StartExamMainActivity.selectGrade_last = StartExamMainActivity.selectGrade;
 				StartExamMainActivity.selectGrade = adapterGrade.getSelectItem();
 			}
 		});

@@ -96,9 +96,6 @@ public class Fragment2 extends Fragment {
 				Log.e("dz", "11 position = " + position);
 				adapterSubject.notifyDataSetChanged();
 				
-				// The previous subject is saved in selectSubject_last before selectSubject is
-				// overwritten.
-				StartExamMainActivity.selectSubject_last = StartExamMainActivity.selectSubject;
 				StartExamMainActivity.selectSubject = adapterSubject.getSelectItem();
 			}
         });

@@ -101,8 +101,6 @@ public class Fragment3 extends Fragment{
 					strPress_main = SelectActivity.pressList.get(position).get("item");
 				}
 				
-				// The prior choice is kept in selectPress_last before selectPress changes.
-				StartExamMainActivity.selectPress_last = StartExamMainActivity.selectPress;
 				StartExamMainActivity.selectPress = adapterPress.getSelectItem();
 				Log.e("dz", "press_id = "+ press_id);
 			}
