@@ -342,11 +342,14 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 					intent.putExtra("position", position);
 					intent.putExtra("fromWrongBook", true);
 					StringBuffer sb = new StringBuffer();
+					ArrayList<String> rowParams = new ArrayList<String>();
 					// The result is a comma-joined list of all question indexes, with the trailing
 					// comma removed. Indexes 3, 7, 9 give "3,7,9".
 					for (int i = 0; i < mDatas.size(); i++) {
 						sb.append(mDatas.get(i).getIndex() + ",");
+						rowParams.add(mDatas.get(i).getIndex() + "|" + mDatas.get(i).getPath());
 					}
+					intent.putStringArrayListExtra("rowParams", rowParams);
 					if (sb.lastIndexOf(",") == sb.length() - 1) {
 						sb.replace(sb.length() - 1, sb.length(), "");
 					}
@@ -501,6 +504,7 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 		 * 判断题函数处理
 		 */
 		private void processDetermine(LinearLayout layout_main) {
+			final ExmDetermine rowDetermine = exmDetermine;//本行的判断题，监听器写入它
 			TextView text = new TextView(m_context);
 			text.setTextColor(black);
 			text.setTextSize(FONT_SIZE);
@@ -537,6 +541,7 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 			group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
+					ExmDetermine exmDetermine = rowDetermine;
 					// 先删除预选情况
 					for (int i = 0; i < exmDetermine.getM_ansText().length; i++) {
 						group.getChildAt(i).setBackgroundColor(transparent);
@@ -559,7 +564,7 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 				int num = layout_main.getChildCount();
 				for (int i = 0; i < num; i++) {
 					View view = layout_main.getChildAt(i);
-					if (view instanceof RadioGroup) {
+					if (view instanceof RadioGroup && m_text[j] != 0) {
 						RadioGroup temp_Group = (RadioGroup) view;
 						int temp_int = (int) m_text[j];
 						// Saved bytes are 1-based option numbers read unsigned. Subtracting one
@@ -1006,7 +1011,7 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 						}
 					};
 
-					exmChoice.getM_rightAnsNum();
+					ansResult_TextView.setOnClickListener(exmChoice.getM_rightAnsNum() > 1 ? m_OnClickListener_multi : m_onClickListener_sigle);
 					layout_main.addView(ansResult_TextView);
 				}
 			} else if (type == 1) {/** 图片类型 */
@@ -1073,7 +1078,7 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 						}
 					};
 
-					exmChoice.getM_rightAnsNum();
+					ansResult_TextView.setOnClickListener(exmChoice.getM_rightAnsNum() > 1 ? m_OnClickListener_multi : m_onClickListener_sigle);
 					layout_main.addView(ansResult_TextView);
 				}
 			}

@@ -204,6 +204,12 @@ public class ExerciseAdapter extends BaseAdapter {
 							type=exmConnection.getType();
 							path=exmConnection.getM_filePath();
 						}
+						else if(obj instanceof ExmDetermine){
+							ExmDetermine exmDetermine = (ExmDetermine) obj;
+							addr=exmDetermine.getM_addIdx();
+							type=exmDetermine.getType();
+							path=exmDetermine.getM_filePath();
+						}
 						// 获取当前操作日期
 						SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 						data = formatter.format(new Date());	
@@ -1029,6 +1035,7 @@ public class ExerciseAdapter extends BaseAdapter {
 				{
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						ExmDetermine exmDetermine = (ExmDetermine) submitData.get(String.valueOf(position));
 						// Clears the highlight from every option before the newly checked one is
 						// marked.
 						for(int i=0; i<exmDetermine.getM_ansText().length; i++)
@@ -1049,13 +1056,13 @@ public class ExerciseAdapter extends BaseAdapter {
 				
 				byte[] exmCtResm = exmDetermine.getM_text();
 				// Each stored byte is a 1-based option number, so a value v highlights child v -
-				// 1. Valid values run from 1 to the option count. An empty array highlights
-				// nothing.
+				// 1. Valid values run from 1 to the option count; 0 means not answered and
+				// highlights nothing.
 				for (int i = 0; i < exmCtResm.length; i++) {
 					final int len = linearLayoutMid.getChildCount();
 					for (int j = 0; j < len; j++) {
 						View view = linearLayoutMid.getChildAt(j);
-					    if(view instanceof RadioGroup){
+					    if(view instanceof RadioGroup && exmCtResm[i] != 0){
 					    	RadioGroup tempRG = (RadioGroup) view;
 					    	tempRG.getChildAt((exmCtResm[i]&0xFF)-1).setBackgroundColor(blue);
 					    }

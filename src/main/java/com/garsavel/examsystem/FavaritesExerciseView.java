@@ -97,6 +97,8 @@ public class FavaritesExerciseView extends BaseActivity {
     private TextView tv_title,tv_filename;
     private boolean fromWrongBook;
     private String indexParams;
+    /** 要练习的题：序号|文件路径 */
+    private ArrayList<String> rowParams;
     //控件的显示样式
     ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
     		ViewGroup.LayoutParams.MATCH_PARENT,
@@ -128,6 +130,7 @@ public class FavaritesExerciseView extends BaseActivity {
 		//得到上级界面传过来的position，确定从哪道题开始答题
 		position = getIntent().getIntExtra("position", 0); 
 		indexParams = getIntent().getStringExtra("indexParams");
+		rowParams = getIntent().getStringArrayListExtra("rowParams");
 		
 		fromWrongBook = getIntent().getBooleanExtra("fromWrongBook", false);
 		if(fromWrongBook){
@@ -196,7 +199,7 @@ public class FavaritesExerciseView extends BaseActivity {
 						
 						// Rows with an empty path are skipped, so list positions need not follow
 						// row order.
-						if(TextUtils.isEmpty(fe_namepath)){
+						if(TextUtils.isEmpty(fe_namepath) || rowParams != null && !rowParams.contains(fe_index + "|" + fe_namepath)){
 							continue;
 						}
 						// This keeps the file name without its directory or extension:
@@ -1219,7 +1222,7 @@ public class FavaritesExerciseView extends BaseActivity {
 					int count=m_layoutView.getChildCount();
 					for(int ii=0;ii<count;ii++){
 						View textView=m_layoutView.getChildAt(ii);
-						if(textView instanceof RadioGroup){
+						if(textView instanceof RadioGroup && m_text[i] != 0){
 							RadioGroup rg=(RadioGroup)textView;
 							rg.getChildAt((m_text[i]&0xff)-1).setBackgroundColor(blue);
 						}

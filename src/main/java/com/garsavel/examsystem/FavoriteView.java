@@ -55,6 +55,8 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
     private CheckBox fe_CheckBox;
     private Button fe_exercise;
     private String indexParams = "";
+    /** 勾选的题：序号|文件路径（序号只在一个文件内唯一） */
+    private ArrayList<String> rowParams = new ArrayList<String>();
     private ViewGroup fe_main;
     private Context mContext;
     private ProgressDialog progressDialog;
@@ -321,9 +323,11 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
 
     public void sendArrayData() {
         StringBuffer itemIndex = new StringBuffer();
+        rowParams.clear();
         for (int i = 0; i < fe_temp.size(); i++) {
             if (fe_temp.get(i).get("isCheck").toString().equals("1")) {
                 itemIndex.append(fe_temp.get(i).get("index") + ",");
+                rowParams.add(fe_temp.get(i).get("index") + "|" + fe_temp.get(i).get("path"));
             }
         }
         // This strips the trailing comma, so checked indexes 3 and 8 give "3,8".
@@ -361,6 +365,8 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
                 if (mFavoritesAdapter == null) {
                     mFavoritesAdapter = new FavoritesAdapter(FavoriteView.this, fe_temp);
                     fe_listView.setAdapter(mFavoritesAdapter);
+                } else {
+                    mFavoritesAdapter.notifyDataSetChanged();
                 }
                 fe_listNum.setText(getString(R.string.total) + fe_temp.size() + getString(R.string.theme));
             }
@@ -666,6 +672,7 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
         sendArrayData();
         intent = new Intent();
         intent.putExtra("indexParams", indexParams);
+        intent.putStringArrayListExtra("rowParams", rowParams);
         intent.setClass(FavoriteView.this, FavoritesExercise.class);
         startActivity(intent);
         // The database is closed once the exercise screen is launched. onResume reopens it when

@@ -51,6 +51,8 @@ public class FavoritesExercise extends BaseActivity implements View.OnTouchListe
     private RelativeLayout m_helpShow;
     private Intent intent;
     private String indexParams;
+    /** 要练习的题：序号|文件路径 */
+    private ArrayList<String> rowParams;
     private String subjectName;
     private String runSql;
     private ExmFile exmFile;
@@ -75,6 +77,7 @@ public class FavoritesExercise extends BaseActivity implements View.OnTouchListe
         mExamDataBaseAdapter.open();
         subjectName = getIntent().getStringExtra("subjectName");
         indexParams = getIntent().getStringExtra("indexParams");
+        rowParams = getIntent().getStringArrayListExtra("rowParams");
         runSql = "SELECT * FROM " + TABLE_NAME_WB;
         if(indexParams != null){
             if(indexParams.length()>0){
@@ -371,6 +374,9 @@ public class FavoritesExercise extends BaseActivity implements View.OnTouchListe
                     int type_value= cursor.getInt(type);
                     String isCheckedData = cursor.getString(namepath);
                     String fe_data_value = cursor.getString(fe_data);
+                    if (rowParams != null && !rowParams.contains(index_value + "|" + isCheckedData)) {
+                        continue;
+                    }
                     // The source is the file name between the last '/' and the last '.', so
                     // "/a/b/Unit1.exm" gives "Unit1".
                     String source = isCheckedData.substring(isCheckedData.lastIndexOf("/")+1, isCheckedData.lastIndexOf("."));

@@ -97,6 +97,7 @@ public class FavoritesFilter extends BaseActivity implements View.OnTouchListene
         m_exeName.setText(getString(R.string.feexercise));
         // The adapter must exist before getDataBase runs, because getDataBase pushes the loaded
         // rows into it.
+        submitData = new HashMap<String, Object>();
         m_exerciseAdapter = new FavoritesFilterAdapter(this, exerciseData, submitData, mExamDataBaseAdapter, false, false);
         m_listView.setAdapter(m_exerciseAdapter);
         mExamDataBaseAdapter.open();
@@ -116,7 +117,6 @@ public class FavoritesFilter extends BaseActivity implements View.OnTouchListene
 
         cursor = mExamDataBaseAdapter.getTableList(runSql);
         getDataBase(cursor);
-        submitData = new HashMap<String, Object>();
         m_onClickListener = new View.OnClickListener() {
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -393,6 +393,7 @@ public class FavoritesFilter extends BaseActivity implements View.OnTouchListene
 
     public void getDataBase(Cursor cursor) {
         exerciseData.clear();
+        submitData.clear();
         if (cursor == null) {
             exerciseData = null;
         } else {
@@ -506,6 +507,7 @@ public class FavoritesFilter extends BaseActivity implements View.OnTouchListene
                         // read.
                         exmFile.closeFileInfo();
                         exerciseData.add(i, data);
+                        submitData.put(String.valueOf(i), data.get("object"));
                         i++;
                     } while (cursor.moveToNext());
                 }

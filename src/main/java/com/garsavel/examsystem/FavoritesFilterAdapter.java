@@ -313,7 +313,7 @@ public class FavoritesFilterAdapter extends BaseAdapter {
 							exmChoice.setM_state(tempByte);
 						}
 					};
-					exmChoice.getM_rightAnsNum();
+					textView_ans.setOnClickListener(exmChoice.getM_rightAnsNum() > 1 ? m_OnClickListener_multi : m_onClickListener_sigle);
 					layout.addView(textView_ans);
 				}
 
@@ -399,7 +399,7 @@ public class FavoritesFilterAdapter extends BaseAdapter {
 						}
 					};
 
-					exmChoice.getM_rightAnsNum();
+					textView_ans.setOnClickListener(exmChoice.getM_rightAnsNum() > 1 ? m_OnClickListener_multi : m_onClickListener_sigle);
 					layout.addView(textView_ans);
 				}
 			}
@@ -1026,6 +1026,7 @@ public class FavoritesFilterAdapter extends BaseAdapter {
 				
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
+					ExmDetermine exmDetermine = (ExmDetermine) exerciseData.get(position).get("object");
 					for(int i=0;i<exmDetermine.getM_ansText().length;i++){
 						group.getChildAt(i).setBackgroundColor(transparent);
 						
@@ -1056,7 +1057,7 @@ public class FavoritesFilterAdapter extends BaseAdapter {
 					
 					View view = layout.getChildAt(k);
 					
-					if(view instanceof RadioGroup)
+					if(view instanceof RadioGroup && m_text[i] != 0)
 					((RadioGroup)view).getChildAt((m_text[i]&0xff) - 1).setBackgroundColor(blue);
 				}
 			}
@@ -1147,11 +1148,14 @@ public class FavoritesFilterAdapter extends BaseAdapter {
 				intent.setClass(m_context, FavaritesExerciseView.class);
 				intent.putExtra("position", position);
 				StringBuffer indexParams=new StringBuffer();
+				ArrayList<String> rowParams = new ArrayList<String>();
 				// Pass the indices of every listed item in list order, comma-joined: items with
 				// index 3, 7 and 9 give "3,7,9" once the trailing comma is dropped.
 				for(int i=0;i<exerciseData.size();i++){
 					indexParams.append(exerciseData.get(i).get("index")+",");
+					rowParams.add(exerciseData.get(i).get("index") + "|" + exerciseData.get(i).get("path"));
 				}
+				intent.putStringArrayListExtra("rowParams", rowParams);
 				if(indexParams.lastIndexOf(",") == indexParams.length()-1){
 					indexParams.replace(indexParams.length()-1, indexParams.length(),"").toString();
 				}

@@ -57,6 +57,8 @@ public class WrongBookExercise extends BaseActivity implements
 	private HashMap<String, Object> submitData;
 	private static final String TABLE_NAME_WB = "wrongquestion";
 	private String indexParams;
+	/** 要练习的题：序号|文件路径 */
+	private ArrayList<String> rowParams;
 	private Intent intent;
 
 	@SuppressWarnings("deprecation")
@@ -78,6 +80,7 @@ public class WrongBookExercise extends BaseActivity implements
 		mExamDataBaseAdapter = new ExamDataBaseAdapter(this);
 		exerciseData = new ArrayList<HashMap<String, Object>>();
 		indexParams = getIntent().getStringExtra("indexParams");
+		rowParams = getIntent().getStringArrayListExtra("rowParams");
 		mExamDataBaseAdapter.open();
 		runSql = "SELECT * FROM " + TABLE_NAME_WB;
 		if (indexParams != null && indexParams.length() > 0) {
@@ -409,6 +412,9 @@ public class WrongBookExercise extends BaseActivity implements
 						String wb_path = cursor.getString(wb_pathIndex);
 						String wb_date = cursor.getString(wb_dateIndex);
 						int diffcult = cursor.getInt(wb_filediffcult);
+						if (rowParams != null && !rowParams.contains(id + "|" + wb_path)) {
+							continue;
+						}
 						// The source name is the file name without directory or extension, e.g.
 						// "/sdcard/exam/math.dat" gives "math". A path with no '.' throws, and the
 						// catch below ends loading.

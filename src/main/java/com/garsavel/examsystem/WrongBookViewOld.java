@@ -334,6 +334,8 @@ public class WrongBookViewOld extends BaseActivity implements View.OnTouchListen
 		adapter.notifyDataSetChanged();
 	}
 	private String indexParams = "";
+	/** 勾选的题：序号|文件路径（序号只在一个文件内唯一） */
+	private ArrayList<String> rowParams = new ArrayList<String>();
 	private View.OnClickListener m_onClickListener;
 
 	/**
@@ -342,10 +344,12 @@ public class WrongBookViewOld extends BaseActivity implements View.OnTouchListen
 	 */
 	public void sendArrayData(){
 		StringBuffer sb = new StringBuffer();
+		rowParams.clear();
 		for(int i = 0;i<wb_temp.size();i++){
 			String ischeck = wb_temp.get(i).get("isCheck").toString();
 			if(ischeck.equals("1")){
 				sb.append(wb_temp.get(i).get("index")+",");
+				rowParams.add(wb_temp.get(i).get("index") + "|" + wb_temp.get(i).get("path"));
 			}
 		}
 		int index = sb.lastIndexOf(",");
@@ -611,6 +615,7 @@ public class WrongBookViewOld extends BaseActivity implements View.OnTouchListen
 		sendArrayData();
 		intent = new Intent();
 		intent.putExtra("indexParams", indexParams);
+		intent.putStringArrayListExtra("rowParams", rowParams);
 		intent.setClass(WrongBookViewOld.this, WrongBookExercise.class);
 		startActivity(intent);
 	}

@@ -95,10 +95,10 @@ public class WrongQusOfSubjectActivity extends BaseActivity implements View.OnTo
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         m_helpShow = (RelativeLayout) findViewById(R.id.exer_helpShow);
         rl_filter = (RelativeLayout) findViewById(R.id.rl_filter);
+        submitData = new HashMap<>();
         mAdapter = new WrongQuestionAdapter(this, submitData,false);
         recyclerView.setAdapter(mAdapter);
 
-        submitData = new HashMap<>();
         mGestureDetector = new GestureDetector(this);
 
         m_rtnBtn.setOnClickListener(this);
@@ -592,6 +592,7 @@ public class WrongQusOfSubjectActivity extends BaseActivity implements View.OnTo
                                 // opened per row.
                                 exmFile.closeFileInfo();
                                 mAdapter.mDatas.add(questionDto);
+                                submitData.put(String.valueOf(mAdapter.mDatas.size() - 1), datas.get("object"));
                             } while (cursor.moveToNext());
                         }
                     } catch (Exception e) {
