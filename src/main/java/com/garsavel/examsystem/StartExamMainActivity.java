@@ -360,15 +360,15 @@ public class StartExamMainActivity extends BaseActivity implements View.OnTouchL
 	}
 
 	private void initialBaseElement() {
-		// Runs on the main thread. 0 empties the bookshelf, 1 fills it from itemList, and
-		// MSG_REFRESH reloads the grid only while needRefresh is set.
+		// Runs on the main thread. 0 empties the bookshelf (itemList is empty), 1 fills it from
+		// itemList, and MSG_REFRESH reloads the grid only while needRefresh is set.
 		mMsgHandler = new Handler(getMainLooper()){
 
 			@Override
 			public void handleMessage(Message msg) {
 				switch(msg.what) {
 				case 0:
-					mBookShelf.removeAllViews();
+					mBookShelf.initia(itemList);
 					break;
 				case 1:
 					mBookShelf.initia(itemList);
@@ -890,7 +890,7 @@ public class StartExamMainActivity extends BaseActivity implements View.OnTouchL
 		offestTime = cur_time - preTime;
 		preTime = cur_time;
 		if(offestTime < 200) {
-			CustomToast.showToast(mContext, "请不要点击的太频繁了", 0);
+			CustomToast.showToast(mContext, "请不要点击的太频繁了", 2000);
 			return ;
 		}
 		String id = (String) view.getTag();
@@ -968,6 +968,7 @@ public class StartExamMainActivity extends BaseActivity implements View.OnTouchL
 				mLoginSure.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+                        needRefresh = true;
                         // Checked positions index dataSet, where position 0 is the add tile. Each
                         // file is deleted on its own thread. The pending refresh is replaced each
                         // time, so several deletions lead to one reload about 1 s after the last

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -70,6 +74,21 @@ public final class App {
 		return open(intent);
 	}
 
+	/** Lets the given time pass on the main looper (timers, delayed messages, click debounces). */
+	public static void later(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Waits out the screens' one-second click debounce, which reads the wall clock. */
+	public static void debounce() {
+		try {
+			Thread.sleep(1100);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		later(1100);
+	}
+
 	/** Runs the main looper until the condition holds (the app loads on worker threads). */
 	public static void waitUntil(BooleanSupplier condition) {
 		for (int i = 0; i < 500; i++) {
@@ -84,6 +103,23 @@ public final class App {
 			}
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** The first column of each row the query gives, in the app's database. */
+	public static List<String> query(String sql, String... args) {
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("examsystem.db", 0, null);
+		List<String> rows = new ArrayList<>();
+		try (Cursor cursor = db.rawQuery(sql, args)) {
+			while (cursor.moveToNext()) {
+				rows.add(cursor.getString(0));
+			}
+		}
+		return rows;
+	}
+
+	/** Presses 确定 in the confirmation dialog shown last. */
+	public static void confirm() {
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.msg_sure).performClick();
 	}
 
 	/** Draws the screen into target/screens/name.png. */

@@ -523,6 +523,9 @@ public class ViewOfBookshelf extends ViewGroup {
 
 		public Item[] getPageShow() {
 			
+			if (getRecordCount() == 0) {
+				return new Item[0];
+			}
 			Item[] result;
 			// A full array unless on a partial last page. Example: 19 records, page 3: 19 < 24, so
 			// the array length is 19 % 8 = 3.

@@ -1,0 +1,275 @@
+package com.garsavel.examsystem;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.garsavel.examsystem.FileList.ExmDetermine;
+import com.garsavel.examsystem.Gogshow.FillBlankEditText;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class ExamTest {
+	private ExamFileList contents;
+
+	/** From the main screen's paper grid, the paper with this tile text opened on its contents. */
+	static ExamFileList openPaper(StartExamMainActivity main, String title) {
+		main.findViewById(R.id.monikaochang).performClick();
+		final RecyclerView grid = (RecyclerView) main.findViewById(R.id.listView);
+		App.waitUntil(() -> grid.getChildCount() > 2);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View tile = grid.getChildAt(i);
+			if (title.equals(((TextView) tile.findViewById(R.id.tv_name)).getText().toString())) {
+				tile.findViewById(R.id.iv_exam).performClick();
+				return App.next(main);
+			}
+		}
+		throw new AssertionError("no tile " + title);
+	}
+
+	/** The section's exam, loaded. */
+	static ExamView openSection(ExamFileList contents, int section) {
+		((ListView) contents.findViewById(R.id.ExamFileList)).performItemClick(null, section, section);
+		ExamView exam = App.next(contents);
+		App.waitUntil(() -> list(exam).getAdapter() != null);
+		return exam;
+	}
+
+	static ListView list(ExamView exam) {
+		return (ListView) exam.findViewById(R.id.exam_view);
+	}
+
+	static View row(ExamView exam, int position) {
+		return list(exam).getAdapter().getView(position, null, list(exam));
+	}
+
+	/** The question's own views: stem, options or answer boxes. */
+	static ViewGroup content(View row) {
+		return (ViewGroup) ((ViewGroup) row.findViewById(R.id.layout_main)).getChildAt(0);
+	}
+
+	static void tapSingle(View row, int option) {
+		content(row).getChildAt(option + 1)
+				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	static void type(FillBlankEditText blanks, int blank, String text) {
+		blanks.setSelection(blanks.getiRect()[2 * blank + 1]);
+		blanks.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+	}
+
+	static void choose(View row, int option) {
+		for (int i = 0; i < content(row).getChildCount(); i++) {
+			if (content(row).getChildAt(i) instanceof RadioGroup) {
+				((RadioGroup) content(row).getChildAt(i)).getChildAt(option).performClick();
+			}
+		}
+	}
+
+	static void submit(ExamView exam) {
+		App.debounce();
+		exam.findViewById(R.id.exam_submit).performClick();
+		App.confirm();
+		App.waitUntil(() -> exam.findViewById(R.id.exam_count).getVisibility() == View.VISIBLE);
+	}
+
+	static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	static int background(View view) {
+		return ((ColorDrawable) view.getBackground()).getColor();
+	}
+
+	@Before
+	public void openTheMathPaper() throws Exception {
+		App.install();
+		contents = openPaper(App.launch(), "期中测试");
+	}
+
+	@Test
+	public void contentsListTheSectionsAndOpenTheExam() {
+		assertEquals("期中测试", text(contents.findViewById(R.id.FileListTitle)));
+		ListView sections = (ListView) contents.findViewById(R.id.ExamFileList);
+		assertEquals(2, sections.getAdapter().getCount());
+		View second = sections.getAdapter().getView(1, null, sections);
+		assertEquals("二、判断、解答与连线", text(second.findViewById(R.id.listText)));
+		ExamView exam = openSection(contents, 1);
+		assertEquals("二、判断、解答与连线", text(exam.findViewById(R.id.exam_paperName)));
+		assertEquals(42, exam.getIntent().getIntExtra("iAddr", 0));
+		assertEquals(5, list(exam).getAdapter().getCount());
+		contents.findViewById(R.id.FileListClose).performClick();
+		assertTrue(contents.isFinishing());
+	}
+
+	@Test
+	public void countdownRunsFromTwoHours() {
+		ExamView exam = openSection(contents, 0);
+		App.later(3000);
+		assertTrue(text(exam.findViewById(R.id.time_txt)).startsWith("倒计时：119:5"));
+	}
+
+	@Test
+	public void submitGradesChoiceAndFillInAndFillsTheWrongBook() {
+		ExamView exam = openSection(contents, 0);
+		tapSingle(row(exam, 0), 0); // -3: right
+		content(row(exam, 1)).getChildAt(1).performClick(); // -5 only: one of two
+		FillBlankEditText inOrder = (FillBlankEditText) content(row(exam, 2)).getChildAt(0);
+		type(inOrder, 0, "7");
+		type(inOrder, 1, "1");
+		assertEquals("计算：3 + 4 = ┆7，5 × 2 = ┆1。", inOrder.getText().toString());
+		FillBlankEditText grouped = (FillBlankEditText) content(row(exam, 3)).getChildAt(0);
+		type(grouped, 0, "-2");
+		type(grouped, 1, "2");
+		submit(exam);
+
+		View single = row(exam, 0);
+		assertEquals(View.VISIBLE, single.findViewById(R.id.iv_result).getVisibility());
+		View multiple = row(exam, 1);
+		assertEquals("right options left out show red", 0xffff0000, background(content(multiple).getChildAt(3)));
+		assertEquals("答案：AC", text(((ViewGroup) multiple.findViewById(R.id.layout_result)).getChildAt(0)));
+		single.findViewById(R.id.b_analysis).performClick();
+		assertEquals(View.VISIBLE, single.findViewById(R.id.layout_result).getVisibility());
+		assertEquals("收起", text(single.findViewById(R.id.b_analysis)));
+		assertEquals(Arrays.asList("102", "103"), App.query("select wb_index from wrongquestion order by wb_index"));
+	}
+
+	@Test
+	public void trueFalseSubjectiveAndMatchingAreGradedAndCounted() throws Exception {
+		ExamView exam = openSection(contents, 1);
+		View first = row(exam, 0);
+		View second = row(exam, 1);
+		choose(first, 0); // 对: right
+		choose(second, 0); // 对: wrong
+		((EditText) ((ViewGroup) content(row(exam, 2)).getChildAt(1)).getChildAt(0)).setText("15平方厘米");
+		((EditText) ((ViewGroup) content(row(exam, 4)).getChildAt(2)).getChildAt(0)).setText("3-(-3)");
+		submit(exam);
+		assertEquals(Arrays.asList("202"), App.query("select wb_index from wrongquestion"));
+
+		View subjective = row(exam, 2);
+		for (int i = 0; i < 5; i++) {
+			subjective.findViewById(R.id.exam_addition).performClick();
+		}
+		assertEquals("5", text(subjective.findViewById(R.id.exam_InputPoint)));
+		subjective.findViewById(R.id.exam_confirm).performClick();
+		View matching = row(exam, 4);
+		((EditText) matching.findViewById(R.id.exam_InputPoint)).setText("9");
+		assertEquals("typed marks stop at the full 6", "6", text(matching.findViewById(R.id.exam_InputPoint)));
+		matching.findViewById(R.id.exam_confirm).performClick();
+
+		App.debounce();
+		exam.findViewById(R.id.exam_count).performClick();
+		App.confirm();
+		App.waitUntil(() -> exam.findViewById(R.id.exam_show).getVisibility() == View.VISIBLE);
+		assertEquals("总得分：13", text(exam.findViewById(R.id.exam_show)));
+		assertTrue("the subjective question below full marks joins the wrong book",
+				App.query("select wb_index from wrongquestion").contains("203"));
+
+		Intent again = new Intent(exam.getIntent());
+		ExamView reopened = App.open(again);
+		App.waitUntil(() -> reopened.findViewById(R.id.exam_show).getVisibility() == View.VISIBLE);
+		assertEquals("总得分：13", text(reopened.findViewById(R.id.exam_show)));
+		assertEquals(View.VISIBLE, reopened.findViewById(R.id.exam_rework).getVisibility());
+		View restored = row(reopened, 1);
+		RadioGroup options = (RadioGroup) content(restored).getChildAt(1);
+		assertEquals("the answer 对 comes back as the first option", 0xff0000ff, background(options.getChildAt(0)));
+		assertEquals("15平方厘米", text(((ViewGroup) content(row(reopened, 2)).getChildAt(1)).getChildAt(0)));
+
+		reopened.findViewById(R.id.exam_rework).performClick();
+		App.waitUntil(() -> reopened.findViewById(R.id.exam_submit).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, reopened.findViewById(R.id.exam_rework).getVisibility());
+		assertTrue(App.query("select name from sqlite_master where name like 'H%'").isEmpty());
+	}
+
+	@Test
+	public void trueFalseRestoresItsSecondOption() throws Exception {
+		ExamView exam = openSection(contents, 1);
+		choose(row(exam, 1), 1); // 错
+		submit(exam);
+		App.debounce();
+		exam.findViewById(R.id.exam_count).performClick();
+		App.confirm();
+		App.waitUntil(() -> exam.findViewById(R.id.exam_show).getVisibility() == View.VISIBLE);
+		ExamView reopened = App.open(new Intent(exam.getIntent()));
+		App.waitUntil(() -> reopened.findViewById(R.id.exam_show).getVisibility() == View.VISIBLE);
+		RadioGroup options = (RadioGroup) content(row(reopened, 1)).getChildAt(1);
+		assertEquals(0xff0000ff, background(options.getChildAt(1)));
+		assertEquals("right answer: no red", 0x00000000, background(options.getChildAt(0)));
+	}
+
+	@Test
+	public void questionsJoinTheWrongBookByHand() {
+		ExamView exam = openSection(contents, 1);
+		submit(exam);
+		row(exam, 2).findViewById(R.id.exam_addwrongbk).performClick();
+		App.confirm();
+		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(App.query("select wb_index from wrongquestion").contains("203"));
+	}
+
+	@Test
+	public void favouriteToggleStoresTheQuestionItself() {
+		ExamView exam = openSection(contents, 1);
+		View trueFalse = row(exam, 0);
+		trueFalse.findViewById(R.id.rl_collect).performClick();
+		assertEquals("已收藏", text(trueFalse.findViewById(R.id.tv_collect)));
+		assertEquals(Arrays.asList("201"), App.query("select fe_index from favorites"));
+		assertTrue(App.query("select fe_namepath from favorites").get(0).endsWith(Papers.MATH));
+		trueFalse.findViewById(R.id.rl_collect).performClick();
+		assertEquals("收藏本题", text(trueFalse.findViewById(R.id.tv_collect)));
+		assertTrue(App.query("select fe_index from favorites").isEmpty());
+	}
+
+	@Test
+	public void helpOverlayAndExitAfterConfirmation() {
+		ExamView exam = openSection(contents, 0);
+		exam.findViewById(R.id.exam_helpBtn).performClick();
+		View help = exam.findViewById(R.id.exam_helpShow);
+		assertEquals(View.VISIBLE, help.getVisibility());
+		help.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertEquals(View.GONE, help.getVisibility());
+		exam.findViewById(R.id.exam_rtnBtn).performClick();
+		assertEquals("确定要退出考试吗？", text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Msg)));
+		App.confirm();
+		assertTrue(exam.isFinishing());
+	}
+
+	@Test
+	public void scratchPaperAndMarkingAndGradingClosesTheScratchPaper() {
+		ExamView exam = openSection(contents, 0);
+		exam.findViewById(R.id.ll_mark).performClick();
+		Intent marking = shadowOf(exam).getNextStartedActivity();
+		assertTrue(new File(marking.getStringExtra("path")).length() > 0);
+		App.debounce();
+		exam.findViewById(R.id.exam_paper).performClick();
+		ManuscriptPaper paper = App.next(exam);
+		submit(exam);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(paper.isFinishing());
+	}
+}
