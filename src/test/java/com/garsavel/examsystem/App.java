@@ -122,6 +122,13 @@ public final class App {
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.msg_sure).performClick();
 	}
 
+	/** Presses the positive button of the alert dialog shown last. */
+	public static void positive() {
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+				.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Draws the screen into target/screens/name.png. */
 	public static void shot(Activity activity, String name) throws IOException {
 		View decor = activity.getWindow().getDecorView();

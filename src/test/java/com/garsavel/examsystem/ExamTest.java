@@ -98,6 +98,23 @@ public class ExamTest {
 		App.waitUntil(() -> exam.findViewById(R.id.exam_count).getVisibility() == View.VISIBLE);
 	}
 
+	/** Grades a section with no answers given, adds the rows at byHand to the wrong book, closes it. */
+	static void gradeUnanswered(StartExamMainActivity main, String paper, int section, int... byHand) {
+		ExamFileList contents = openPaper(main, paper);
+		ExamView exam = openSection(contents, section);
+		submit(exam);
+		for (int position : byHand) {
+			row(exam, position).findViewById(R.id.exam_addwrongbk).performClick();
+			if (ShadowDialog.getLatestDialog().findViewById(R.id.msg_sure) != null) {
+				App.confirm();
+			} else {
+				App.positive();
+			}
+		}
+		exam.finish();
+		contents.findViewById(R.id.FileListClose).performClick();
+	}
+
 	static String text(View view) {
 		return ((TextView) view).getText().toString();
 	}
