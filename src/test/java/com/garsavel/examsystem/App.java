@@ -122,6 +122,31 @@ public final class App {
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.msg_sure).performClick();
 	}
 
+	/** The views of this type under root, depth first. */
+	public static <T extends View> List<T> all(View root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				found.addAll(all(group.getChildAt(i), type));
+			}
+		}
+		return found;
+	}
+
+	/** Whether a text view under root shows text starting with the prefix. */
+	public static boolean shows(View root, String prefix) {
+		for (android.widget.TextView view : all(root, android.widget.TextView.class)) {
+			if (view.getText().toString().startsWith(prefix)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Presses the positive button of the alert dialog shown last. */
 	public static void positive() {
 		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())

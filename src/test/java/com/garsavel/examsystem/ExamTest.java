@@ -115,6 +115,17 @@ public class ExamTest {
 		contents.findViewById(R.id.FileListClose).performClick();
 	}
 
+	/** Favourites the questions at these positions of a section with the exam's toggle, and closes it. */
+	static void favourite(StartExamMainActivity main, String paper, int section, int... positions) {
+		ExamFileList contents = openPaper(main, paper);
+		ExamView exam = openSection(contents, section);
+		for (int position : positions) {
+			row(exam, position).findViewById(R.id.rl_collect).performClick();
+		}
+		exam.finish();
+		contents.findViewById(R.id.FileListClose).performClick();
+	}
+
 	static String text(View view) {
 		return ((TextView) view).getText().toString();
 	}
@@ -126,12 +137,12 @@ public class ExamTest {
 	@Before
 	public void openTheMathPaper() throws Exception {
 		App.install();
-		contents = openPaper(App.launch(), "期中测试");
+		contents = openPaper(App.launch(), "数学期中测试");
 	}
 
 	@Test
 	public void contentsListTheSectionsAndOpenTheExam() {
-		assertEquals("期中测试", text(contents.findViewById(R.id.FileListTitle)));
+		assertEquals("数学期中测试", text(contents.findViewById(R.id.FileListTitle)));
 		ListView sections = (ListView) contents.findViewById(R.id.ExamFileList);
 		assertEquals(2, sections.getAdapter().getCount());
 		View second = sections.getAdapter().getView(1, null, sections);

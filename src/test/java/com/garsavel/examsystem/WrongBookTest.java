@@ -37,9 +37,9 @@ public class WrongBookTest {
 	public void gradeTwoPapersUnanswered() throws Exception {
 		App.install();
 		main = App.launch();
-		ExamTest.gradeUnanswered(main, "期中测试", 0);
-		ExamTest.gradeUnanswered(main, "期中测试", 1, 2, 4);
-		ExamTest.gradeUnanswered(main, "单元测试", 0);
+		ExamTest.gradeUnanswered(main, "数学期中测试", 0);
+		ExamTest.gradeUnanswered(main, "数学期中测试", 1, 2, 4);
+		ExamTest.gradeUnanswered(main, "语文单元测试", 0);
 	}
 
 	private WrongBookViewOld openOld() {
@@ -67,11 +67,11 @@ public class WrongBookTest {
 		ListView list = list(book);
 		assertEquals("共11题", text(book.findViewById(R.id.wb_listnum)));
 		assertEquals("下列各数中，最小的数是（　）", text(row(list, 0).findViewById(R.id.wb_title)));
-		assertEquals("期中测试_人教_七年级_数学", source(list, 0));
+		assertEquals("数学期中测试_人教_七年级_数学", source(list, 0));
 		book.findViewById(R.id.wb_Csource).performClick();
-		assertEquals("单元测试_北师大_八年级_语文", source(list, 0));
+		assertEquals("语文单元测试_北师大_八年级_语文", source(list, 10));
 		book.findViewById(R.id.wb_Csource).performClick();
-		assertEquals("期中测试_人教_七年级_数学", source(list, 0));
+		assertEquals("语文单元测试_北师大_八年级_语文", source(list, 0));
 		((RatingBar) row(list, 0).findViewById(R.id.ratingBar)).setRating(3);
 		assertEquals("3", App.query("select diffcult from wrongquestion where diffcult > 0").get(0));
 	}
@@ -112,7 +112,7 @@ public class WrongBookTest {
 		((RadioGroup) trueFalse.getChildAt(1)).getChildAt(0).performClick(); // 对: right
 		exercise.findViewById(R.id.exer_submit).performClick();
 		assertEquals(View.GONE, exercise.findViewById(R.id.exer_submit).getVisibility());
-		assertTrue(ExamTest.text(((ViewGroup) mid(questions, 0).getChildAt(5)).getChildAt(0)).startsWith("答案"));
+		assertTrue(App.shows(mid(questions, 0), "答案"));
 
 		((ViewGroup) row(questions, 1)).getChildAt(0).performClick(); // the star
 		App.positive();

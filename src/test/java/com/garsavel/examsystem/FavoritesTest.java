@@ -1,0 +1,199 @@
+package com.garsavel.examsystem;
+
+import static com.garsavel.examsystem.ExamTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.DataSetObserver;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.garsavel.adapter.SubjectOfCollectionAdapter;
+import com.garsavel.examsystem.FileList.ExmChoiceData;
+import com.garsavel.examsystem.FileList.ExmDetermine;
+import com.garsavel.examsystem.FileList.ExmSubjective;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class FavoritesTest {
+	private StartExamMainActivity main;
+
+	@Before
+	public void favouriteQuestionsInTheExam() throws Exception {
+		App.install();
+		main = App.launch();
+		ExamTest.favourite(main, "数学期中测试", 0, 0, 1, 2);
+		ExamTest.favourite(main, "数学期中测试", 1, 0, 1, 2, 4);
+		ExamTest.favourite(main, "语文单元测试", 0, 0, 2);
+	}
+
+	private static ListView list(FavoriteView view) {
+		return (ListView) view.findViewById(R.id.m_feListView);
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private FavoriteView open(ActivityController<FavoriteView> controller) {
+		FavoriteView view = controller.setup().get();
+		App.waitUntil(() -> list(view).getAdapter() != null);
+		return view;
+	}
+
+	private FavoritesFilter openFilter(String subject) {
+		FavoritesFilter filter = App.open(new Intent().setClassName(main, FavoritesFilter.class.getName())
+				.putExtra("subjectName", subject));
+		App.later(300);
+		return filter;
+	}
+
+	private static ListView list(FavoritesFilter filter) {
+		return (ListView) filter.findViewById(R.id.m_exerView);
+	}
+
+	/** The question's own views in a filter row: stem, then options or answer boxes. */
+	private static android.view.ViewGroup question(View row) {
+		return (android.view.ViewGroup) ((android.view.ViewGroup) row.findViewById(R.id.layout)).getChildAt(0);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Object question(ListView list, int position) {
+		return ((HashMap<String, Object>) list.getAdapter().getItem(position)).get("object");
+	}
+
+	@Test
+	public void tilesAndListOfAllFavouritesRefreshedOnReturn() {
+		main.findViewById(R.id.favorites).performClick();
+		Intent intent = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+		ActivityController<FavoriteView> controller = Robolectric.buildActivity(FavoriteView.class, intent);
+		FavoriteView view = open(controller);
+		assertEquals("共9题", text(view.findViewById(R.id.fe_listnum)));
+		SubjectOfCollectionAdapter tiles = (SubjectOfCollectionAdapter) ((RecyclerView) view.findViewById(R.id.recyclerView)).getAdapter();
+		assertEquals(2, tiles.mDatas.get(0).getCount());
+		assertEquals(7, tiles.mDatas.get(1).getCount());
+		view.findViewById(R.id.fe_Csourse).performClick();
+		assertEquals("数学期中测试", text(row(list(view), 0).findViewById(R.id.fe_sourse)));
+		view.findViewById(R.id.fe_Csourse).performClick();
+		assertEquals("语文单元测试", text(row(list(view), 0).findViewById(R.id.fe_sourse)));
+
+		FavoritesFilter filter = openFilter("语文");
+		controller.pause();
+		row(list(filter), 0).findViewById(R.id.ll_delete).performClick();
+		App.confirm();
+		final boolean[] redrawn = { false };
+		list(view).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				redrawn[0] = true;
+			}
+		});
+		controller.resume();
+		App.waitUntil(() -> redrawn[0]);
+		assertEquals(8, list(view).getAdapter().getCount());
+		assertEquals("共8题", text(view.findViewById(R.id.fe_listnum)));
+		App.waitUntil(() -> tiles.mDatas.get(0).getCount() == 1);
+	}
+
+	@Test
+	public void tickDeleteAndPractiseExactlyTheTicked() {
+		FavoriteView view = open(Robolectric.buildActivity(FavoriteView.class));
+		view.findViewById(R.id.fe_exercise).performClick();
+		assertEquals("请先选择试题", ShadowToast.getTextOfLatestToast());
+		row(list(view), 0).findViewById(R.id.layout_fechecked).performClick(); // math 101; Chinese 101 shares it
+		row(list(view), 3).findViewById(R.id.layout_fechecked).performClick(); // math 201, true/false
+		view.findViewById(R.id.fe_exercise).performClick();
+		FavoritesExercise exercise = App.next(view);
+		ListView questions = (ListView) exercise.findViewById(R.id.m_exerView);
+		assertEquals(2, questions.getAdapter().getCount());
+		View choice = questions.getAdapter().getView(0, null, questions);
+		App.all(choice, TextView.class).get(1).performClick(); // -3: right
+		View trueFalse = questions.getAdapter().getView(1, null, questions);
+		App.all(trueFalse, RadioButton.class).get(1).performClick(); // 错: wrong
+		exercise.findViewById(R.id.exer_submit).performClick();
+		assertEquals(View.GONE, exercise.findViewById(R.id.exer_submit).getVisibility());
+		View graded = questions.getAdapter().getView(0, null, questions);
+		assertTrue(App.shows(graded, "答案"));
+
+		view = open(Robolectric.buildActivity(FavoriteView.class));
+		view.findViewById(R.id.layout_feCchecked).performClick();
+		view.findViewById(R.id.fe_delete).performClick();
+		App.positive();
+		assertEquals("共0题", text(view.findViewById(R.id.fe_listnum)));
+		assertTrue(App.query("select fe_index from favorites").isEmpty());
+	}
+
+	@Test
+	public void filterListsASubjectAndFiltersItByTypeAndAge() {
+		FavoritesFilter filter = openFilter("数学");
+		assertEquals("数学", text(filter.findViewById(R.id.tv_subject_name)));
+		assertEquals(7, list(filter).getAdapter().getCount());
+		filter.findViewById(R.id.b_filter).performClick();
+		assertEquals(View.VISIBLE, filter.findViewById(R.id.rl_filter).getVisibility());
+		filter.findViewById(R.id.b_type_choice).performClick();
+		assertEquals(2, list(filter).getAdapter().getCount());
+		filter.findViewById(R.id.b_time_1week).performClick();
+		assertEquals(2, list(filter).getAdapter().getCount());
+		filter.findViewById(R.id.b_type_all).performClick();
+		assertEquals(7, list(filter).getAdapter().getCount());
+
+		View first = row(list(filter), 0);
+		first.findViewById(R.id.b_analysis).performClick();
+		assertTrue(App.shows(row(list(filter), 0), "答案"));
+		row(list(filter), 0).findViewById(R.id.b_analysis).performClick();
+		assertTrue(!App.shows(row(list(filter), 0), "答案"));
+		row(list(filter), 0).findViewById(R.id.ll_delete).performClick();
+		App.confirm();
+		assertEquals(6, list(filter).getAdapter().getCount());
+	}
+
+	@Test
+	public void filterAnswersAndSubmits() {
+		FavoritesFilter filter = openFilter("数学");
+		ListView list = list(filter);
+		question(row(list, 0)).getChildAt(1).performClick(); // option A of 101: -3
+		List<RadioButton> first = App.all(row(list, 3), RadioButton.class);
+		List<RadioButton> second = App.all(row(list, 4), RadioButton.class);
+		first.get(0).performClick(); // 201 对: right
+		second.get(1).performClick(); // 202 错: right
+		App.all(row(list, 5), EditText.class).get(0).setText("15平方厘米");
+		assertEquals("15平方厘米", new String(((ExmSubjective) question(list, 5)).getM_ansText()));
+		filter.findViewById(R.id.exer_submit).performClick();
+		assertEquals(3, ((ExmChoiceData) question(list, 0)).getM_score());
+		assertEquals(2, ((ExmDetermine) question(list, 3)).getM_score());
+		assertEquals(2, ((ExmDetermine) question(list, 4)).getM_score());
+	}
+
+	@Test
+	public void practiseOneQuestionAPage() {
+		FavoritesFilter filter = openFilter("数学");
+		row(list(filter), 0).findViewById(R.id.b_exersise).performClick();
+		FavaritesExerciseView practise = App.next(filter);
+		assertEquals("第1题/共7题", text(practise.findViewById(R.id.tv_title)));
+		practise.findViewById(R.id.b_next).performClick();
+		assertEquals("第2题/共7题", text(practise.findViewById(R.id.tv_title)));
+		practise.findViewById(R.id.b_pre).performClick();
+		assertEquals("第1题/共7题", text(practise.findViewById(R.id.tv_title)));
+		App.all(practise.findViewById(R.id.layout_main), TextView.class).get(1).performClick(); // -3
+		practise.findViewById(R.id.b_submit).performClick();
+		assertEquals(View.VISIBLE, practise.findViewById(R.id.iv_result).getVisibility());
+		assertTrue(App.shows(practise.findViewById(R.id.layout_main), "答案"));
+	}
+}
