@@ -91,21 +91,8 @@ public class ListViewSubjectAdapter extends BaseAdapter{
 
         holder.subjectName.setText(list_subject.get(position));
 
-        // A recycled row's listener from its previous bind must not fire on setChecked below.
-        holder.checkbox.setOnCheckedChangeListener(null);
-        /**** ListView item选择器状态改变 ***/
-        if (selectItem == position) {
-            // Both branches set checked state, colour and visibility, because a converted view
-            // keeps the last row's values.
-            holder.checkbox.setChecked(true);
-            holder.subjectName.setTextColor(mContext.getResources().getColor(R.color.color_theme_main));
-            holder.checkbox.setVisibility(View.VISIBLE);
-        } else {
-            holder.subjectName.setTextColor(mContext.getResources().getColor(R.color.black));
-            holder.checkbox.setChecked(false);
-            holder.checkbox.setVisibility(View.INVISIBLE);
-        }
-
+        // Attached before setChecked below, so a recycled row's change reaches this row's
+        // position, not the one of its previous bind.
         // Once a box becomes checked, the static set holds only this position. Unchecking leaves
         // the set as it is.
         holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -128,6 +115,19 @@ public class ListViewSubjectAdapter extends BaseAdapter{
                 }, 50);
             }
         });
+
+        /**** ListView item选择器状态改变 ***/
+        if (selectItem == position) {
+            // Both branches set checked state, colour and visibility, because a converted view
+            // keeps the last row's values.
+            holder.checkbox.setChecked(true);
+            holder.subjectName.setTextColor(mContext.getResources().getColor(R.color.color_theme_main));
+            holder.checkbox.setVisibility(View.VISIBLE);
+        } else {
+            holder.subjectName.setTextColor(mContext.getResources().getColor(R.color.black));
+            holder.checkbox.setChecked(false);
+            holder.checkbox.setVisibility(View.INVISIBLE);
+        }
 
         return convertView;
     }

@@ -17,14 +17,23 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** Starts the app as Android does, under Robolectric, and follows the screens it opens. */
@@ -32,8 +41,61 @@ public final class App {
 	private App() {
 	}
 
-	/** The storage permissions granted as a user grants them, and the sample papers in 模拟考场. */
+	/** The app's static fields as a new process has them, kept from the first install. */
+	private static Map<Field, Object> initialStatics;
+
+	/**
+	 * Robolectric keeps the app's classes loaded from test to test: their static fields are set back
+	 * to the values of a new process.
+	 */
+	private static void newProcess() throws IOException {
+		if (initialStatics == null) {
+			initialStatics = new HashMap<>();
+			Path classes = Paths.get("target/classes");
+			try (Stream<Path> files = Files.walk(classes.resolve("com/garsavel"))) {
+				for (Path file : (Iterable<Path>) files::iterator) {
+					String name = classes.relativize(file).toString();
+					if (!name.endsWith(".class") || name.matches(".*/R(\\$.*)?\\.class")) {
+						continue;
+					}
+					try {
+						Class<?> type = Class.forName(name.replace('/', '.').replace(".class", ""), true, App.class.getClassLoader());
+						for (Field field : type.getDeclaredFields()) {
+							int modifiers = field.getModifiers();
+							if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
+								field.setAccessible(true);
+								initialStatics.put(field, copy(field.get(null)));
+							}
+						}
+					} catch (ReflectiveOperationException | LinkageError e) {
+						throw new AssertionError(name, e);
+					}
+				}
+			}
+			return;
+		}
+		for (Map.Entry<Field, Object> entry : initialStatics.entrySet()) {
+			try {
+				entry.getKey().set(null, copy(entry.getValue()));
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	private static Object copy(Object value) {
+		if (value instanceof HashSet) {
+			return new HashSet<>((HashSet<?>) value);
+		}
+		if (value instanceof ArrayList) {
+			return new ArrayList<>((ArrayList<?>) value);
+		}
+		return value;
+	}
+
+	/** A new process, the storage permissions granted as a user grants them, and the sample papers in 模拟考场. */
 	public static File install() throws IOException {
+		newProcess();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -54,15 +116,30 @@ public final class App {
 		return (StartExamMainActivity) next(splash);
 	}
 
+	private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
+
 	/** Creates, starts and resumes the activity that the intent names. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T open(Intent intent) {
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
+			ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+			CONTROLLERS.put(controller.get(), controller);
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Comes back to the screen from the one it opened: pauses and resumes it, and lets it reload. */
+	public static void returnTo(Activity activity) {
+		CONTROLLERS.get(activity).pause().resume();
+		try {
+			Thread.sleep(300); // the main screen reloads on a worker thread
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		later(100);
 	}
 
 	/** The screen that the activity started last, opened. */

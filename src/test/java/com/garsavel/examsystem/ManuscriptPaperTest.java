@@ -31,6 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 public class ManuscriptPaperTest {
 
 	private static ManuscriptPaper open(Intent intent) {
+		try {
+			App.install();
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
 		return Robolectric.buildActivity(ManuscriptPaper.class, intent).setup().get();
 	}
 
