@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -122,7 +123,7 @@ public class SelectActivityTest {
 		tap(select, 2, R.id.list_press, 1);
 		finish(select, R.id.msg_sure);
 		assertEquals("七年级, 数学, 人民教育出版社", title());
-		assertEquals(java.util.Arrays.asList("添加试卷", "数学期中测试"), grid());
+		assertEquals(Arrays.asList("添加试卷", "数学期中测试"), grid());
 	}
 
 	/** Scrolls the list by hand, a finger's move at a time. */
@@ -151,21 +152,21 @@ public class SelectActivityTest {
 	@Test
 	public void cancelKeepsTheConfirmedSelection() {
 		SelectActivity select = openSelect();
-		tap(select, 0, R.id.list_grade, 7);
+		tap(select, 2, R.id.list_press, 1);
 		finish(select, R.id.msg_sure);
-		assertEquals("七年级, 全部科目, 全部出版社", title());
+		assertEquals("全部年级, 全部科目, 人民教育出版社", title());
+		assertEquals(Arrays.asList("添加试卷", "数学期中测试"), grid());
 
 		select = openSelect();
 		tap(select, 0, R.id.list_grade, 8);
-		tap(select, 0, R.id.list_grade, 9);
 		tap(select, 2, R.id.list_press, 2);
+		tap(select, 2, R.id.list_press, 3);
 		finish(select, R.id.msg_cancel);
-		assertEquals("七年级, 全部科目, 全部出版社", title());
-		assertEquals(java.util.Arrays.asList("添加试卷", "数学期中测试"), grid());
+		assertEquals("全部年级, 全部科目, 人民教育出版社", title());
+		assertEquals(Arrays.asList("添加试卷", "数学期中测试"), grid());
 
-		select = openSelect();
-		finish(select, R.id.msg_sure);
-		assertEquals("七年级, 全部科目, 全部出版社", title());
-		assertEquals(java.util.Arrays.asList("添加试卷", "数学期中测试"), grid());
+		finish(openSelect(), R.id.msg_sure);
+		assertEquals("全部年级, 全部科目, 人民教育出版社", title());
+		assertEquals(Arrays.asList("添加试卷", "数学期中测试"), grid());
 	}
 }
