@@ -205,7 +205,6 @@ public class StartTest {
 		assertEquals("请不要点击的太频繁了", ShadowToast.getTextOfLatestToast());
 		assertFalse("the toast stays up", shadowOf(ShadowToast.getLatestToast()).isCancelled());
 		App.waitUntil(() -> !shelfShows(main, "1/2"));
-		App.shot(main, "test-empty-shelf");
 		assertEquals(0, frontGrid(main).getAdapter().getCount());
 	}
 
