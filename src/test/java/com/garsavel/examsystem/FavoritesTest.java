@@ -131,6 +131,11 @@ public class FavoritesTest {
 		assertEquals(View.GONE, exercise.findViewById(R.id.exer_submit).getVisibility());
 		View graded = questions.getAdapter().getView(0, null, questions);
 		assertTrue(App.shows(graded, "答案"));
+		exercise.findViewById(R.id.exer_paper).performClick();
+		assertEquals(ManuscriptPaper.class.getName(),
+				org.robolectric.Shadows.shadowOf(exercise).getNextStartedActivity().getComponent().getClassName());
+		exercise.findViewById(R.id.exer_rtnbtn).performClick();
+		assertTrue(exercise.isFinishing());
 
 		view = open(Robolectric.buildActivity(FavoriteView.class));
 		view.findViewById(R.id.layout_feCchecked).performClick();

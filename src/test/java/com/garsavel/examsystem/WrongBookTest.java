@@ -99,26 +99,38 @@ public class WrongBookTest {
 	public void practiseExactlyTheTickedRowsAndGradeThem() {
 		WrongBookViewOld book = openOld();
 		ListView list = list(book);
-		// math 101 and math 201 (true/false); Chinese 101 shares the index 101
+		// math 101 and the true/false 201 and 202; Chinese 101 shares the index 101
 		row(list, 0).findViewById(R.id.layout_checked).performClick();
 		row(list, 4).findViewById(R.id.layout_checked).performClick();
+		row(list, 5).findViewById(R.id.layout_checked).performClick();
 		book.findViewById(R.id.wb_exercise).performClick();
 		WrongBookExercise exercise = App.next(book);
 		ListView questions = (ListView) exercise.findViewById(R.id.m_exerView);
-		assertEquals(2, questions.getAdapter().getCount());
-		ViewGroup choice = mid(questions, 0);
-		choice.getChildAt(1).performClick(); // -3: right
-		ViewGroup trueFalse = mid(questions, 1);
-		((RadioGroup) trueFalse.getChildAt(1)).getChildAt(0).performClick(); // 对: right
+		assertEquals(3, questions.getAdapter().getCount());
+		mid(questions, 0).getChildAt(1).performClick(); // -3: right
+		ViewGroup first = mid(questions, 1);
+		ViewGroup second = mid(questions, 2);
+		((RadioGroup) first.getChildAt(1)).getChildAt(0).performClick(); // 对: right
+		((RadioGroup) second.getChildAt(1)).getChildAt(1).performClick(); // 错: right
 		exercise.findViewById(R.id.exer_submit).performClick();
 		assertEquals(View.GONE, exercise.findViewById(R.id.exer_submit).getVisibility());
 		assertTrue(App.shows(mid(questions, 0), "答案"));
+		assertEquals(2, score(questions, 1));
+		assertEquals(2, score(questions, 2));
 
 		((ViewGroup) row(questions, 1)).getChildAt(0).performClick(); // the star
 		App.positive();
 		assertEquals(Arrays.asList("201"), App.query("select fe_index from favorites"));
+		exercise.findViewById(R.id.exer_helpbtn).performClick();
+		assertEquals(View.VISIBLE, exercise.findViewById(R.id.exer_helpShow).getVisibility());
 		exercise.findViewById(R.id.exer_rtnbtn).performClick();
 		assertTrue(exercise.isFinishing());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static int score(ListView questions, int position) {
+		Object question = ((java.util.HashMap<String, Object>) questions.getAdapter().getItem(position)).get("object");
+		return ((com.garsavel.examsystem.FileList.ExmDetermine) question).getM_score();
 	}
 
 	private static ViewGroup mid(ListView questions, int position) {
