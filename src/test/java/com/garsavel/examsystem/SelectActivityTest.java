@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -55,13 +53,7 @@ public class SelectActivityTest {
 	}
 
 	private List<String> grid() {
-		RecyclerView grid = (RecyclerView) main.findViewById(R.id.listView);
-		App.later(100);
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			names.add(text(grid.getChildAt(i).findViewById(R.id.tv_name)));
-		}
-		return names;
+		return StartTest.grid(main);
 	}
 
 	private String title() {

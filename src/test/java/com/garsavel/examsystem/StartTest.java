@@ -43,7 +43,8 @@ public class StartTest {
 		papers = App.install();
 	}
 
-	private static List<String> grid(StartExamMainActivity main) {
+	/** The tile texts of the main screen's paper grid. */
+	static List<String> grid(StartExamMainActivity main) {
 		RecyclerView grid = (RecyclerView) main.findViewById(R.id.listView);
 		App.later(100);
 		List<String> names = new ArrayList<>();

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 public class Item {
     public String mPath;//文件路径
     private String mText;//文件名称
-    private byte[] mIconBuf;//封面图片数据，优先于 mIconBitmap
     private Bitmap mIconBitmap;//封面
 
     public Item(String mPath, String mText, Bitmap mIconBitmap) {
@@ -21,8 +20,11 @@ public class Item {
         return mText;
     }
 
+    /**
+     * 封面图片数据，有则优先于 mIconBitmap；书架的书都用位图封面
+     */
     public byte[] getmIconBuf() {
-        return mIconBuf;
+        return null;
     }
 
     public Bitmap getmIconBitmap() {
