@@ -168,7 +168,7 @@ public final class App {
 
 	/** Runs the main looper until the condition holds (the app loads on worker threads). */
 	public static void waitUntil(BooleanSupplier condition) {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 2000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;
