@@ -1,6 +1,5 @@
 package com.garsavel.examsystem;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.garsavel.examsystem.FileList.ExmDetermine;
 import com.garsavel.examsystem.Gogshow.FillBlankEditText;
 
 import java.io.File;
