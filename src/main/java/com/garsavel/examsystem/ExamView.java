@@ -768,15 +768,17 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 										+ (exmBlank[j].m_text == null ? null
 												: new String(exmBlank[j].m_text)));
 						if (m != 0) {
+							boolean repeated = false;
 							//判断是否出现错误选择的结果
 							for (int n = 0; n < exmBlank.length; n++) {
 								if (Arrays.equals(exmBlank[n].m_text, exmBlank[j].m_text) && n != j && m == exmBlank[n].MatchType) {
 									exmBlank[j].m_score = 0;
+									repeated = true;
 									break;
 								}
 							}
 							//判断是否出现正确选择的结果
-							for (int n = 0; n < exmBlank.length; n++) {
+							for (int n = 0; n < exmBlank.length && !repeated; n++) {
 								if (Arrays.equals(exmBlank[n].m_blankText,exmBlank[j].m_text) && m == exmBlank[n].MatchType) {
 									exmBlank[j].m_score = exmBlank[j].m_rightscore;
 									break;
@@ -819,7 +821,7 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 	}
 
 	private boolean putSubAndConToWb() {
-		// 主观题得分与原始分不同的放入错题本
+		// 主观题得分与原始分不同、连线题得分低于满分的放入错题本
 		Object obj1;
 		for (int i = 0; i < sendExamData.size(); i++) {
 			obj1 = sendExamData.get(String.valueOf(i));
@@ -828,6 +830,11 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 				if (exmSubjective1.getM_originalScore() != exmSubjective1
 						.getM_score()) {
 					updateWrongBook(exmSubjective1);
+				}
+			} else if (obj1 instanceof ExmConnection) {
+				ExmConnection exmConnection1 = (ExmConnection) obj1;
+				if (exmConnection1.getM_score() < exmConnection1.getM_rightscore()) {
+					updateWrongBook(exmConnection1);
 				}
 			}
 		}

@@ -1389,21 +1389,23 @@ public class FavaritesExerciseView extends BaseActivity {
 					for(int j=0;j<blanks.length;j++){
 						int matchType = blanks[j].MatchType;
 						if(matchType != 0){
+							boolean repeated = false;
 							for(int k=0;k<blanks.length;k++){
 								if(Arrays.equals(blanks[k].m_text,blanks[j].m_text)){
 									if(k!=j){
 										// 模糊匹配时，同一个题干中不能重复做答
 										if(matchType == blanks[k].MatchType){
 											blanks[j].m_score = 0;
+											repeated = true;
 											break;
 										}
 									}
 								}
 							}
-							// A typed text gets the full score once it equals the right text of
-							// some blank with the same MatchType. Non-matching blanks reset the
-							// score to 0 before that match is reached.
-							for(int k=0;k<blanks.length;k++){
+							// A typed text that is not repeated gets the full score once it equals
+							// the right text of some blank with the same MatchType. Non-matching
+							// blanks reset the score to 0 before that match is reached.
+							for(int k=0;k<blanks.length && !repeated;k++){
 								if(Arrays.equals(blanks[k].m_blankText,blanks[j].m_text)){
 									if(matchType == blanks[k].MatchType){
 										blanks[j].m_score = blanks[j].m_rightscore;

@@ -199,16 +199,18 @@ public class FavoritesExercise extends BaseActivity implements View.OnTouchListe
                     for(int i=0;i<m_blanks.length;i++){
                         if(m_blanks[i].MatchType != 0){
                             int diff = m_blanks[i].MatchType;
+                            boolean repeated = false;
                             for(int j=0;j<m_blanks.length;j++){
                                 if(Arrays.equals(m_blanks[j].m_text, m_blanks[i].m_text) && j!=i && diff == m_blanks[j].MatchType){
                                     m_blanks[i].m_score = 0;    //同组内答案重复
+                                    repeated = true;
                                     break;
                                 }
                             }
-                            // A grouped blank earns its right score when its m_text equals the
-                            // m_blankText of any blank with the same MatchType, including itself.
-                            // Otherwise it stays 0.
-                            for(int j=0;j<m_blanks.length;j++){
+                            // A grouped blank that is not repeated earns its right score when its
+                            // m_text equals the m_blankText of any blank with the same MatchType,
+                            // including itself. Otherwise it stays 0.
+                            for(int j=0;j<m_blanks.length && !repeated;j++){
                                 if(Arrays.equals(m_blanks[j].m_blankText, m_blanks[i].m_text) && diff == m_blanks[j].MatchType){
                                     m_blanks[i].m_score = m_blanks[i].m_rightscore;
                                     break;

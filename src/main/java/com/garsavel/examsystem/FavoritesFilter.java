@@ -270,18 +270,20 @@ public class FavoritesFilter extends BaseActivity implements View.OnTouchListene
                     for (int n = 0; n < blanks.length; ++n) {
                         int matchType = blanks[n].MatchType;
                         if (matchType != 0) {
+                            boolean repeated = false;
                             for (int k = 0; k < blanks.length; k++) {
                                 if (Arrays.equals(blanks[k].m_text,
                                         blanks[n].m_text) && k != n && matchType == blanks[k].MatchType) {
                                     blanks[n].m_score = 0;
+                                    repeated = true;
                                     break;
                                 }
                             }
                             // For a blank with a non-zero MatchType, the answer scores if it
                             // equals the correct text of any blank in the same MatchType group, so
-                            // answers within a group may be given in any order. This loop sets
-                            // m_score last, so its result replaces the one from the loop above.
-                            for (int j = 0; j < blanks.length; ++j) {
+                            // answers within a group may be given in any order. An answer repeated
+                            // within its group keeps the 0 from the loop above.
+                            for (int j = 0; j < blanks.length && !repeated; ++j) {
                                 if (Arrays.equals(blanks[j].m_blankText,
                                         blanks[n].m_text) && matchType == blanks[j].MatchType) {
                                     blanks[n].m_score = blanks[n].m_rightscore;

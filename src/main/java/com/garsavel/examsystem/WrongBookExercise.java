@@ -265,6 +265,7 @@ public class WrongBookExercise extends BaseActivity implements
 					for (int j = 0; j < blank.length; j++) {
 						int fillType = blank[j].MatchType;
 						if (fillType != 0) {
+							boolean repeated = false;
 							// the same answer given twice in one match group scores nothing
 							for (int k = 0; k < blank.length; k++) {
 								if (Arrays.equals(blank[k].m_text,
@@ -272,13 +273,14 @@ public class WrongBookExercise extends BaseActivity implements
 									if (k != j) {
 										if (fillType == blank[k].MatchType) {
 											blank[j].m_score = 0;
+											repeated = true;
 											break;
 										}
 									}
 								}
 							}
 							// the answer may match any blank of the same match group
-							for (int k = 0; k < blank.length; k++) {
+							for (int k = 0; k < blank.length && !repeated; k++) {
 								if (Arrays.equals(blank[k].m_blankText,
 										blank[j].m_text)
 										&& fillType == blank[k].MatchType) {

@@ -190,6 +190,7 @@ public class WrongQusOfSubjectActivity extends BaseActivity implements View.OnTo
                     for (int n = 0; n < blanks.length; n++) {
                         int matchType = blanks[n].MatchType;
                         if (matchType != 0) {// 0为完全匹配可跳过此步操作
+                            boolean repeated = false;
                             //选中一个空格 遍历与该空格不同的空格内的数据
                             for (int k = 0; k < blanks.length; k++) {
 
@@ -197,14 +198,15 @@ public class WrongQusOfSubjectActivity extends BaseActivity implements View.OnTo
                                     //若相等且匹配类型相同 则该空不得分
                                     if (matchType == blanks[k].MatchType) {
                                         blanks[n].m_score = 0;
+                                        repeated = true;
                                         break;
                                     }
                                 }
                             }
-                            // Scans every blank's correct answer for this blank's text with the
-                            // same match type. A hit awards this blank its own right score and
-                            // stops. Without a hit the score ends at 0.
-                            for (int k = 0; k < blanks.length; k++) {
+                            // Unless the text is repeated, scans every blank's correct answer for
+                            // this blank's text with the same match type. A hit awards this blank
+                            // its own right score and stops. Without a hit the score ends at 0.
+                            for (int k = 0; k < blanks.length && !repeated; k++) {
                                 //从正确答案中查找 匹配选项
                                 if (Arrays.equals(blanks[k].m_blankText, blanks[n].m_text)) {
                                     if (matchType == blanks[k].MatchType) {

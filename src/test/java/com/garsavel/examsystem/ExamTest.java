@@ -96,6 +96,17 @@ public class ExamTest {
 		App.waitUntil(() -> exam.findViewById(R.id.exam_count).getVisibility() == View.VISIBLE);
 	}
 
+	/** 统计分数 after the marking, then the section opened again from the same intent. */
+	static ExamView countAndReopen(ExamView exam) {
+		App.debounce();
+		exam.findViewById(R.id.exam_count).performClick();
+		App.confirm();
+		App.waitUntil(() -> exam.findViewById(R.id.exam_show).getVisibility() == View.VISIBLE);
+		ExamView reopened = App.open(new Intent(exam.getIntent()));
+		App.waitUntil(() -> reopened.findViewById(R.id.exam_show).getVisibility() == View.VISIBLE);
+		return reopened;
+	}
+
 	/** Grades a section with no answers given, adds the rows at byHand to the wrong book, closes it. */
 	static void gradeUnanswered(StartExamMainActivity main, String paper, int section, int... byHand) {
 		ExamFileList contents = openPaper(main, paper);
@@ -170,8 +181,8 @@ public class ExamTest {
 		type(inOrder, 1, "1");
 		assertEquals("计算：3 + 4 = ┆7，5 × 2 = ┆1。", inOrder.getText().toString());
 		FillBlankEditText grouped = (FillBlankEditText) content(row(exam, 3)).getChildAt(0);
-		type(grouped, 0, "-2");
-		type(grouped, 1, "2");
+		type(grouped, 0, "2");
+		type(grouped, 1, "2"); // the same answer twice in one any-order group
 		submit(exam);
 
 		View single = row(exam, 0);
@@ -182,7 +193,10 @@ public class ExamTest {
 		single.findViewById(R.id.b_analysis).performClick();
 		assertEquals(View.VISIBLE, single.findViewById(R.id.layout_result).getVisibility());
 		assertEquals("收起", text(single.findViewById(R.id.b_analysis)));
-		assertEquals(Arrays.asList("102", "103"), App.query("select wb_index from wrongquestion order by wb_index"));
+		assertEquals(Arrays.asList("102", "103", "104"), App.query("select wb_index from wrongquestion order by wb_index"));
+
+		ExamView reopened = countAndReopen(exam);
+		assertTrue("a later question keeps its number", text(content(row(reopened, 1)).getChildAt(0)).startsWith("七年级 10 班"));
 	}
 
 	@Test
@@ -190,12 +204,12 @@ public class ExamTest {
 		ExamView exam = openSection(contents, 1);
 		View first = row(exam, 0);
 		View second = row(exam, 1);
-		choose(first, 0); // 对: right
-		choose(second, 0); // 对: wrong
+		choose(first, 1); // 错: wrong
+		choose(second, 1); // 错: right
 		((EditText) ((ViewGroup) content(row(exam, 2)).getChildAt(1)).getChildAt(0)).setText("15平方厘米");
 		((EditText) ((ViewGroup) content(row(exam, 4)).getChildAt(2)).getChildAt(0)).setText("3-(-3)");
 		submit(exam);
-		assertEquals(Arrays.asList("202"), App.query("select wb_index from wrongquestion"));
+		assertEquals(Arrays.asList("201"), App.query("select wb_index from wrongquestion"));
 
 		View subjective = row(exam, 2);
 		for (int i = 0; i < 5; i++) {
@@ -206,46 +220,24 @@ public class ExamTest {
 		View matching = row(exam, 4);
 		((EditText) matching.findViewById(R.id.exam_InputPoint)).setText("9");
 		assertEquals("typed marks stop at the full 6", "6", text(matching.findViewById(R.id.exam_InputPoint)));
+		((EditText) matching.findViewById(R.id.exam_InputPoint)).setText("4");
 		matching.findViewById(R.id.exam_confirm).performClick();
 
-		App.debounce();
-		exam.findViewById(R.id.exam_count).performClick();
-		App.confirm();
-		App.waitUntil(() -> exam.findViewById(R.id.exam_show).getVisibility() == View.VISIBLE);
-		assertEquals("总得分：13", text(exam.findViewById(R.id.exam_show)));
-		assertTrue("the subjective question below full marks joins the wrong book",
-				App.query("select wb_index from wrongquestion").contains("203"));
-
-		Intent again = new Intent(exam.getIntent());
-		ExamView reopened = App.open(again);
-		App.waitUntil(() -> reopened.findViewById(R.id.exam_show).getVisibility() == View.VISIBLE);
-		assertEquals("总得分：13", text(reopened.findViewById(R.id.exam_show)));
+		ExamView reopened = countAndReopen(exam);
+		assertEquals("总得分：11", text(exam.findViewById(R.id.exam_show)));
+		assertEquals("the subjective and matching questions below full marks join the wrong book",
+				Arrays.asList("201", "203", "204", "205"), App.query("select wb_index from wrongquestion order by wb_index"));
+		assertEquals("总得分：11", text(reopened.findViewById(R.id.exam_show)));
 		assertEquals(View.VISIBLE, reopened.findViewById(R.id.exam_rework).getVisibility());
-		View restored = row(reopened, 1);
-		RadioGroup options = (RadioGroup) content(restored).getChildAt(1);
-		assertEquals("the answer 对 comes back as the first option", 0xff0000ff, background(options.getChildAt(0)));
+		RadioGroup options = (RadioGroup) content(row(reopened, 1)).getChildAt(1);
+		assertEquals("the answer 错 comes back as the second option", 0xff0000ff, background(options.getChildAt(1)));
+		assertEquals("right answer: no red", 0x00000000, background(options.getChildAt(0)));
 		assertEquals("15平方厘米", text(((ViewGroup) content(row(reopened, 2)).getChildAt(1)).getChildAt(0)));
 
 		reopened.findViewById(R.id.exam_rework).performClick();
 		App.waitUntil(() -> reopened.findViewById(R.id.exam_submit).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, reopened.findViewById(R.id.exam_rework).getVisibility());
 		assertTrue(App.query("select name from sqlite_master where name like 'H%'").isEmpty());
-	}
-
-	@Test
-	public void trueFalseRestoresItsSecondOption() throws Exception {
-		ExamView exam = openSection(contents, 1);
-		choose(row(exam, 1), 1); // 错
-		submit(exam);
-		App.debounce();
-		exam.findViewById(R.id.exam_count).performClick();
-		App.confirm();
-		App.waitUntil(() -> exam.findViewById(R.id.exam_show).getVisibility() == View.VISIBLE);
-		ExamView reopened = App.open(new Intent(exam.getIntent()));
-		App.waitUntil(() -> reopened.findViewById(R.id.exam_show).getVisibility() == View.VISIBLE);
-		RadioGroup options = (RadioGroup) content(row(reopened, 1)).getChildAt(1);
-		assertEquals(0xff0000ff, background(options.getChildAt(1)));
-		assertEquals("right answer: no red", 0x00000000, background(options.getChildAt(0)));
 	}
 
 	@Test

@@ -86,6 +86,7 @@ public class FavoritesTest {
 		ActivityController<FavoriteView> controller = Robolectric.buildActivity(FavoriteView.class, intent);
 		FavoriteView view = open(controller);
 		assertEquals("共9题", text(view.findViewById(R.id.fe_listnum)));
+		assertTrue("a stem keeps its number", text(row(list(view), 1).findViewById(R.id.fe_title)).startsWith("七年级 10 班"));
 		SubjectOfCollectionAdapter tiles = (SubjectOfCollectionAdapter) ((RecyclerView) view.findViewById(R.id.recyclerView)).getAdapter();
 		assertEquals(2, tiles.mDatas.get(0).getCount());
 		assertEquals(7, tiles.mDatas.get(1).getCount());

@@ -66,6 +66,7 @@ public class WrongBookTest {
 		ListView list = list(book);
 		assertEquals("共11题", text(book.findViewById(R.id.wb_listnum)));
 		assertEquals("下列各数中，最小的数是（　）", text(row(list, 0).findViewById(R.id.wb_title)));
+		assertTrue("a stem keeps its number", text(row(list, 1).findViewById(R.id.wb_title)).startsWith("七年级 10 班"));
 		assertEquals("数学期中测试_人教_七年级_数学", source(list, 0));
 		book.findViewById(R.id.wb_Csource).performClick();
 		assertEquals("语文单元测试_北师大_八年级_语文", source(list, 10));

@@ -293,7 +293,7 @@ public class ExmFile {
         exmData1.setM_filePath(filePath);
 
         //第一道题时去掉题干中的年份信息
-        if(exmData.size() ==0){
+        if(!nodeList.isEmpty() && nodeList.get(0).addr == addIndex){
             try {
                 String s = new String(context, "gbk");
                 Pattern p = Pattern.compile("[0-9]{2,4}[年]{0,}");
