@@ -231,7 +231,7 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 					break;
 				case 19:// 判断题
 					exmDetermine = dto.getExmDetermine();
-					processDetermine(layout_main);
+					processDetermine(position, layout_main);
 					break;
 				case 18:// 主观题
 					exmSubjective = dto.getExmSubjective();
@@ -321,6 +321,11 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 							// The position was captured when the dialog opened. Rebinding every
 							// row afterwards refreshes all position tags.
 							mDatas.remove(pos);
+							// 答案表跟随题目前移，仍按新的行号存放
+							for (int i = pos; i < mDatas.size(); i++) {
+								submitData.put(String.valueOf(i), submitData.get(String.valueOf(i + 1)));
+							}
+							submitData.remove(String.valueOf(mDatas.size()));
 							notifyDataSetChanged();
 						}
 
@@ -503,7 +508,7 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 		/**
 		 * 判断题函数处理
 		 */
-		private void processDetermine(LinearLayout layout_main) {
+		private void processDetermine(int position, LinearLayout layout_main) {
 			final ExmDetermine rowDetermine = exmDetermine;//本行的判断题，监听器写入它
 			TextView text = new TextView(m_context);
 			text.setTextColor(black);
@@ -574,8 +579,8 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 				}
 			}
 
-			// True-or-false rows show their answer only in submit mode, not when expanded.
-			if (bSubmit) // 显示解析
+			// True-or-false rows show their answer in submit mode and when expanded.
+			if (bSubmit || getItem(position).isExpand()) // 显示解析
 			{
 				LinearLayout mLinearLayout = new LinearLayout(m_context);
 				mLinearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -606,6 +611,7 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 				// into 'B'.
 				tv_answer.append(String.valueOf((char) (answer + 64)));
 				mLinearLayout.addView(tv_answer);
+				layout_main.addView(mLinearLayout);
 				int num = layout_main.getChildCount(); // 设置子视图不可点击
 				for (int i = 0; i < num; i++) {
 					View view_temp = layout_main.getChildAt(i);

@@ -615,9 +615,9 @@ public class FavaritesExerciseView extends BaseActivity {
 					
 					// 全对显示对号，部分对显示半对号，全错显示错号
 					Log.i(TAG, "rightOfUserNum:" + rightOfUserNum + ",getM_rightAnsNum:" + exmChoice.getM_rightAnsNum());
-					// The icon depends only on how many right options were selected, compared with
-					// getM_rightAnsNum().
-					if(rightOfUserNum == exmChoice.getM_rightAnsNum()){
+					// The icon agrees with the grade: the all-right mark only for full marks, the
+					// half mark when some right options were selected.
+					if(scoreOfUser == scoreOriginal){
 						iv_result.setImageResource(R.drawable.img_mnkc_corret);
 					} else if(rightOfUserNum > 0){// 部分正确
 						iv_result.setImageResource(R.drawable.img_mnkc_corret1);

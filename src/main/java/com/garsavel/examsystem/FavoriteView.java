@@ -216,6 +216,7 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
                                                 }
                                             }
                                             updateAdapter();
+                                            countSubjects();
                                         }
                                     }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
@@ -546,9 +547,18 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
             }
         }
 
-        // Subject counts are computed here on the loader thread from the list just built. Only the
-        // adapter refresh is posted to the UI thread, because views must be touched there. A
-        // subject matches when the row's source contains its name.
+        countSubjects();
+
+
+        return true;
+    }
+
+    /**
+     * Subject counts are computed from the list as it is now. Only the adapter refresh is posted to
+     * the UI thread, because views must be touched there. A subject matches when the row's path
+     * contains its name, as in the list its tile opens.
+     */
+    private void countSubjects() {
         for (SubjectDto d : mAdapter.mDatas) {
             d.setCount(get_favorite_data(fe_temp, d.getName(), null, null).size());
         }
@@ -558,9 +568,6 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
                 mAdapter.notifyDataSetChanged();
             }
         });
-
-
-        return true;
     }
 
     /**
@@ -570,7 +577,7 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
                                                          String selectionSource, String selectionType, String date) {
         ArrayList<HashMap<String, Object>> temp = new ArrayList<HashMap<String, Object>>();
         for (int i = 0; i < aList.size(); i++) {
-            String sourse = (String) aList.get(i).get("sourse");
+            String sourse = (String) aList.get(i).get("path");
             String type = (String) aList.get(i).get("type");
             String data_temp = (String) aList.get(i).get("date");
             boolean boolSourse = false;

@@ -1062,7 +1062,7 @@ public class FavoritesFilterAdapter extends BaseAdapter {
 				}
 			}
 			//显示解析
-			if(bSubmit){
+			if(bSubmit || bHashSetAnalysis.contains(position)){
 				LinearLayout llResult = new LinearLayout(m_context);
 				llResult.setOrientation(LinearLayout.VERTICAL);
 				llResult.setPadding(10, 10, 10, 10);
@@ -1097,6 +1097,7 @@ public class FavoritesFilterAdapter extends BaseAdapter {
 				
 				textView_answer.append(tempstring_answer);
 				llResult.addView(textView_answer);
+				layout.addView(llResult);
 				int count = layout.getChildCount();
 				for (int k = 0; k < count; k++) {
 					View v = layout.getChildAt(k);
@@ -1128,6 +1129,11 @@ public class FavoritesFilterAdapter extends BaseAdapter {
 						// Removing by the captured position and then notifying rebinds every row,
 						// so later items move up one position.
 						exerciseData.remove(position);
+						// 答案表跟随题目前移，仍按新的行号存放
+						for (int i = position; i < exerciseData.size(); i++) {
+							submitData.put(String.valueOf(i), submitData.get(String.valueOf(i + 1)));
+						}
+						submitData.remove(String.valueOf(exerciseData.size()));
 						notifyDataSetChanged();
 					}
 					

@@ -381,6 +381,14 @@ public class WrongQusOfSubjectActivity extends BaseActivity implements View.OnTo
                 this.finish();
                 break;
             case R.id.exer_submit:
+                automaticGrade();
+                // 提交后以答案模式重新显示同样的题目，显示得分、正确答案和解析
+                WrongQuestionAdapter graded = new WrongQuestionAdapter(this, submitData, true);
+                graded.mDatas = mAdapter.mDatas;
+                mAdapter = graded;
+                recyclerView.setAdapter(mAdapter);
+                m_submitBtn.setVisibility(View.GONE);
+                m_paperBtn.setVisibility(View.GONE);
                 break;
             case R.id.exer_helpbtn:
                 PopMenu();

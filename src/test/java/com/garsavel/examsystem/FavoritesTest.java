@@ -9,6 +9,7 @@ import android.database.DataSetObserver;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.garsavel.examsystem.FileList.ExmChoiceData;
 import com.garsavel.examsystem.FileList.ExmDetermine;
 import com.garsavel.examsystem.FileList.ExmSubjective;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 
@@ -80,20 +83,23 @@ public class FavoritesTest {
 	}
 
 	@Test
-	public void tilesAndListOfAllFavouritesRefreshedOnReturn() {
+	public void tilesAndListOfAllFavouritesRefreshedOnReturn() throws Exception {
+		File papers = new File(android.os.Environment.getExternalStorageDirectory(), "模拟考场");
+		Files.copy(new File(papers, Papers.CHINESE).toPath(), new File(papers, "课文小练_北师大_八年级_语文.exm").toPath());
+		ExamTest.favourite(main, "课文小练", 0, 1);
 		main.findViewById(R.id.favorites).performClick();
 		Intent intent = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
 		ActivityController<FavoriteView> controller = Robolectric.buildActivity(FavoriteView.class, intent);
 		FavoriteView view = open(controller);
-		assertEquals("共9题", text(view.findViewById(R.id.fe_listnum)));
+		assertEquals("共10题", text(view.findViewById(R.id.fe_listnum)));
 		assertTrue("a stem keeps its number", text(row(list(view), 1).findViewById(R.id.fe_title)).startsWith("七年级 10 班"));
 		SubjectOfCollectionAdapter tiles = (SubjectOfCollectionAdapter) ((RecyclerView) view.findViewById(R.id.recyclerView)).getAdapter();
-		assertEquals(2, tiles.mDatas.get(0).getCount());
+		assertEquals("counted by path, as the tile's list", 3, tiles.mDatas.get(0).getCount());
 		assertEquals(7, tiles.mDatas.get(1).getCount());
 		view.findViewById(R.id.fe_Csourse).performClick();
 		assertEquals("数学期中测试", text(row(list(view), 0).findViewById(R.id.fe_sourse)));
 		view.findViewById(R.id.fe_Csourse).performClick();
-		assertEquals("语文单元测试", text(row(list(view), 0).findViewById(R.id.fe_sourse)));
+		assertEquals("课文小练", text(row(list(view), 0).findViewById(R.id.fe_sourse)));
 
 		FavoritesFilter filter = openFilter("语文");
 		controller.pause();
@@ -108,9 +114,9 @@ public class FavoritesTest {
 		});
 		controller.resume();
 		App.waitUntil(() -> redrawn[0]);
-		assertEquals(8, list(view).getAdapter().getCount());
-		assertEquals("共8题", text(view.findViewById(R.id.fe_listnum)));
-		App.waitUntil(() -> tiles.mDatas.get(0).getCount() == 1);
+		assertEquals(9, list(view).getAdapter().getCount());
+		assertEquals("共9题", text(view.findViewById(R.id.fe_listnum)));
+		App.waitUntil(() -> tiles.mDatas.get(0).getCount() == 2);
 	}
 
 	@Test
@@ -143,6 +149,8 @@ public class FavoritesTest {
 		view.findViewById(R.id.fe_delete).performClick();
 		App.positive();
 		assertEquals("共0题", text(view.findViewById(R.id.fe_listnum)));
+		SubjectOfCollectionAdapter tiles = (SubjectOfCollectionAdapter) ((RecyclerView) view.findViewById(R.id.recyclerView)).getAdapter();
+		assertEquals("tiles recounted", 0, tiles.mDatas.get(1).getCount());
 		assertTrue(App.query("select fe_index from favorites").isEmpty());
 	}
 
@@ -165,6 +173,8 @@ public class FavoritesTest {
 		assertTrue(App.shows(row(list(filter), 0), "答案"));
 		row(list(filter), 0).findViewById(R.id.b_analysis).performClick();
 		assertTrue(!App.shows(row(list(filter), 0), "答案"));
+		row(list(filter), 3).findViewById(R.id.b_analysis).performClick(); // true/false 201
+		assertTrue(App.shows(row(list(filter), 3), "答案"));
 		row(list(filter), 0).findViewById(R.id.ll_delete).performClick();
 		App.confirm();
 		assertEquals(6, list(filter).getAdapter().getCount());
@@ -174,17 +184,20 @@ public class FavoritesTest {
 	public void filterAnswersAndSubmits() {
 		FavoritesFilter filter = openFilter("数学");
 		ListView list = list(filter);
-		question(row(list, 0)).getChildAt(1).performClick(); // option A of 101: -3
-		List<RadioButton> first = App.all(row(list, 3), RadioButton.class);
-		List<RadioButton> second = App.all(row(list, 4), RadioButton.class);
+		row(list, 0).findViewById(R.id.ll_delete).performClick(); // 101 out: the rows move up
+		App.confirm();
+		question(row(list, 0)).getChildAt(1).performClick(); // 102: A
+		question(row(list, 0)).getChildAt(3).performClick(); // and C
+		List<RadioButton> first = App.all(row(list, 2), RadioButton.class);
+		List<RadioButton> second = App.all(row(list, 3), RadioButton.class);
 		first.get(0).performClick(); // 201 对: right
 		second.get(1).performClick(); // 202 错: right
-		App.all(row(list, 5), EditText.class).get(0).setText("15平方厘米");
-		assertEquals("15平方厘米", new String(((ExmSubjective) question(list, 5)).getM_ansText()));
+		App.all(row(list, 4), EditText.class).get(0).setText("15平方厘米");
+		assertEquals("15平方厘米", new String(((ExmSubjective) question(list, 4)).getM_ansText()));
 		filter.findViewById(R.id.exer_submit).performClick();
-		assertEquals(3, ((ExmChoiceData) question(list, 0)).getM_score());
+		assertEquals(4, ((ExmChoiceData) question(list, 0)).getM_score());
+		assertEquals(2, ((ExmDetermine) question(list, 2)).getM_score());
 		assertEquals(2, ((ExmDetermine) question(list, 3)).getM_score());
-		assertEquals(2, ((ExmDetermine) question(list, 4)).getM_score());
 	}
 
 	@Test
@@ -201,5 +214,14 @@ public class FavoritesTest {
 		practise.findViewById(R.id.b_submit).performClick();
 		assertEquals(View.VISIBLE, practise.findViewById(R.id.iv_result).getVisibility());
 		assertTrue(App.shows(practise.findViewById(R.id.layout_main), "答案"));
+		practise.findViewById(R.id.b_next).performClick();
+		List<TextView> options = App.all(practise.findViewById(R.id.layout_main), TextView.class);
+		for (int i = 1; i <= 3; i++) {
+			options.get(i).performClick(); // 102: A B C, the right answer is A C
+		}
+		practise.findViewById(R.id.b_submit).performClick();
+		ImageView mark = (ImageView) practise.findViewById(R.id.iv_result);
+		assertEquals("the half mark for a wrong answer with right options", R.drawable.img_mnkc_corret1,
+				org.robolectric.Shadows.shadowOf(mark.getDrawable()).getCreatedFromResId());
 	}
 }

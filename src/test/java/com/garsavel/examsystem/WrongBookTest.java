@@ -227,11 +227,23 @@ public class WrongBookTest {
 		holder.findViewById(R.id.b_exersise).performClick();
 		FavaritesExerciseView practise = App.next(screen);
 		assertEquals("第1题/共8题", text(practise.findViewById(R.id.tv_title)));
-		holder(screen, 1).findViewById(R.id.ll_delete).performClick();
+		holder.findViewById(R.id.ll_delete).performClick();
 		App.confirm();
 		assertEquals(7, adapter(screen).getItemCount());
 		List<String> left = App.query("select wb_index from wrongquestion where wb_namepath like '%数学%'");
 		assertEquals(7, left.size());
-		assertTrue(!left.contains("102"));
+		assertTrue(!left.contains("101"));
+
+		ViewGroup multiple = question(screen, 0); // 102 moved up: A C
+		multiple.getChildAt(1).performClick();
+		multiple.getChildAt(3).performClick();
+		holder(screen, 3).findViewById(R.id.b_analysis).performClick(); // true/false 201
+		assertTrue(App.shows(holder(screen, 3), "答案"));
+		App.later(300);
+		screen.findViewById(R.id.exer_submit).performClick();
+		assertEquals(View.GONE, screen.findViewById(R.id.exer_submit).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.exer_paper).getVisibility());
+		assertEquals(4, adapter(screen).getItem(0).getExmChoiceData().getM_score());
+		assertTrue(App.shows(holder(screen, 4), "答案"));
 	}
 }
