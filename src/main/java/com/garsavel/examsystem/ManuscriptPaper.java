@@ -386,6 +386,9 @@ public class ManuscriptPaper extends BaseActivity {
             Bitmap bitmap = BitmapFactory.decodeFile(mPath);
             view.setBackgroud(bitmap);
         }
+        if (isEraser) { // 新页也用橡皮擦
+            view.setPaintType(6);
+        }
         boardViews.add(view);
         fl_container.addView(view, params);
         // A new page always becomes the current one, the last in the list.

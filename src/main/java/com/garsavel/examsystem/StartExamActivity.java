@@ -27,8 +27,8 @@ public class StartExamActivity extends BaseActivity {
 		tv_sentence = (TextView) findViewById(R.id.tv_sententce);
 		tv_author = (TextView) findViewById(R.id.tv_author);
 		String[] sentences = getResources().getStringArray(R.array.welcome_sententce);
-		// The index ranges from 0 to length-2; for example, five sentences give 0 to 3.
-		int num = (int) (Math.random() * (sentences.length - 1));
+		// The index ranges from 0 to length-1; for example, five sentences give 0 to 4.
+		int num = (int) (Math.random() * sentences.length);
 		String[] sentence = sentences[num].split("——");
 		// Entries without "——" leave both views with their layout text.
 		if (sentence != null && sentence.length > 1) {

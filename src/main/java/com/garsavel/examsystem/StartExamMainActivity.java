@@ -162,6 +162,7 @@ public class StartExamMainActivity extends BaseActivity implements View.OnTouchL
 		showProgress();
 		layoutThisActivity();
 		initialBaseElement();
+		refresh(); //书架显示当前科目的试卷
 		
 		needRefresh = true; //是否需要刷新列表
 		
@@ -489,6 +490,7 @@ public class StartExamMainActivity extends BaseActivity implements View.OnTouchL
 					selectGrade  = 0;
 					selectPress  = 0;
 					selectSubject = 0;
+					selectGrade_last = selectPress_last = selectSubject_last = 0;
 					// Leaves edit mode and resets the delete button through the finish button's
 					// click handler.
 					b_finish.callOnClick();
@@ -770,6 +772,7 @@ public class StartExamMainActivity extends BaseActivity implements View.OnTouchL
 				selectGrade  = 0;
 				selectPress  = 0;
 				selectSubject = 0;
+				selectGrade_last = selectPress_last = selectSubject_last = 0;
 				b_finish.callOnClick();
 				return false;
 			}

@@ -97,6 +97,12 @@ public class ManuscriptPaperTest {
 
 		paper.findViewById(R.id.clearCanvas).performClick();
 		assertEquals(Color.WHITE, pixel(board, 200, 200));
+		paper.findViewById(R.id.bigEraser).performClick();
+		paper.findViewById(R.id.fl_add_page).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View added = board(paper, 1);
+		stroke(added, 100);
+		assertEquals("a page added with the eraser on erases", Color.WHITE, pixel(added, 200, 100));
 		paper.findViewById(R.id.backToDisplay).performClick();
 		assertTrue(paper.isFinishing());
 	}

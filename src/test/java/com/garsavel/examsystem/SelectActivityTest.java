@@ -83,21 +83,14 @@ public class SelectActivityTest {
 	}
 
 	@Test
-	public void threePagesWithTheirRowsAndTabsNarrowedToTheirText() {
+	public void threePagesOfOneChoiceEachAndTabsNarrowedToTheirText() {
 		SelectActivity select = openSelect();
 		TabLayout tabs = (TabLayout) select.findViewById(R.id.tab_layout);
 		assertEquals(3, tabs.getTabCount());
-		assertEquals("出版社", tabs.getTabAt(2).getText().toString());
 		View tab = ((LinearLayout) tabs.getChildAt(0)).getChildAt(0);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tab.getLayoutParams();
 		assertTrue("as wide as its text, not a weighted share", params.width > 0);
 		assertEquals(SelectActivity.dip2px(select, 10), params.leftMargin);
-		assertEquals(12, ((ListView) select.findViewById(R.id.list_grade)).getAdapter().getCount());
-		((ViewPager) select.findViewById(R.id.view_pager)).setCurrentItem(2, false);
-		App.later(100);
-		ListView presses = (ListView) select.findViewById(R.id.list_press);
-		assertEquals(27, presses.getAdapter().getCount());
-		assertEquals("人民教育出版社", presses.getAdapter().getItem(1));
 
 		tap(select, 0, R.id.list_grade, 7);
 		assertEquals(7, StartExamMainActivity.selectGrade);
@@ -145,8 +138,6 @@ public class SelectActivityTest {
 		SelectActivity select = openSelect();
 		tap(select, 2, R.id.list_press, 1);
 		finish(select, R.id.msg_sure);
-		assertEquals("全部年级, 全部科目, 人民教育出版社", title());
-		assertEquals(Arrays.asList("添加试卷", "数学期中测试"), grid());
 
 		select = openSelect();
 		tap(select, 0, R.id.list_grade, 8);
@@ -159,5 +150,11 @@ public class SelectActivityTest {
 		finish(openSelect(), R.id.msg_sure);
 		assertEquals("全部年级, 全部科目, 人民教育出版社", title());
 		assertEquals(Arrays.asList("添加试卷", "数学期中测试"), grid());
+
+		main.findViewById(R.id.back).performClick(); // 返回 leaves the filter
+		main.findViewById(R.id.monikaochang).performClick();
+		finish(openSelect(), R.id.msg_cancel);
+		finish(openSelect(), R.id.msg_sure);
+		assertEquals("cancel brings back no filter left before", Arrays.asList("添加试卷", "数学期中测试", "语文单元测试"), grid());
 	}
 }

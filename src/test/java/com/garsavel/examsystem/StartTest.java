@@ -64,6 +64,13 @@ public class StartTest {
 		StartExamActivity splash = App.open(launcher);
 		assertTrue(text(splash.findViewById(R.id.tv_author)).startsWith("——"));
 		assertFalse(text(splash.findViewById(R.id.tv_sententce)).isEmpty());
+		String[] sentences = splash.getResources().getStringArray(R.array.welcome_sententce);
+		String last = sentences[sentences.length - 1].split("——")[0];
+		boolean lastShown = false;
+		for (int i = 0; i < 100 && !lastShown; i++) { // 5 sentences: missed 100 times in 5 * 10^9
+			lastShown = last.equals(text(App.open(launcher).findViewById(R.id.tv_sententce)));
+		}
+		assertTrue("the last sentence comes up too", lastShown);
 		splash.onBackPressed();
 		assertFalse("back is ignored", splash.isFinishing());
 		App.later(3000);
@@ -180,6 +187,7 @@ public class StartTest {
 		}
 		StartExamMainActivity main = App.launch();
 		main.findViewById(R.id.monikaochang).performClick();
+		App.waitUntil(() -> shelfShows(main, "语文单元测试")); // the highlighted 语文, loaded at start
 		main.findViewById(R.id.button_2).performClick(); // 数学
 		App.waitUntil(() -> shelfShows(main, "1/2"));
 		fling(frontGrid(main), -300);
@@ -189,13 +197,13 @@ public class StartTest {
 		fling(frontGrid(main), 300);
 		fling(frontGrid(main), 300);
 		assertTrue(shelfShows(main, "已经是第一页"));
-		GridView books = frontGrid(main);
-		View book = books.getAdapter().getView(0, null, books);
-		books.getOnItemLongClickListener().onItemLongClick(books, book, 0, 0);
-		assertTrue(shelfShows(main, "数学期中测试_人教_七年级_数学.exm"));
-		books.performItemClick(book, 0, 0);
-		Intent contents = shadowOf(main).getNextStartedActivity();
-		assertEquals("数学期中测试", contents.getStringExtra("bookName"));
+		assertEquals("数学期中测试", tapFirstBook(main));
+		fling(frontGrid(main), -300); // page 2 again
+
+		waitOutTheSubjectDebounce();
+		main.findViewById(R.id.button_1).performClick(); // 语文
+		App.waitUntil(() -> shelfShows(main, "1/1"));
+		assertEquals("the book shown opens", "语文单元测试", tapFirstBook(main));
 
 		waitOutTheSubjectDebounce();
 		main.findViewById(R.id.button_4).performClick(); // 物理 has no papers
@@ -203,8 +211,15 @@ public class StartTest {
 		App.later(100);
 		assertEquals("请不要点击的太频繁了", ShadowToast.getTextOfLatestToast());
 		assertFalse("the toast stays up", shadowOf(ShadowToast.getLatestToast()).isCancelled());
-		App.waitUntil(() -> !shelfShows(main, "1/2"));
+		App.waitUntil(() -> !shelfShows(main, "1/1"));
 		assertEquals(0, frontGrid(main).getAdapter().getCount());
+	}
+
+	/** Taps the first book of the grid that takes the touches, and gives the name of the paper it opens. */
+	private static String tapFirstBook(StartExamMainActivity main) {
+		GridView books = frontGrid(main);
+		books.performItemClick(books.getAdapter().getView(0, null, books), 0, 0);
+		return shadowOf(main).getNextStartedActivity().getStringExtra("bookName");
 	}
 
 	@Test

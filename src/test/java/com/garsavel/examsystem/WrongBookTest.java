@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -72,8 +73,15 @@ public class WrongBookTest {
 		assertEquals("语文单元测试_北师大_八年级_语文", source(list, 10));
 		book.findViewById(R.id.wb_Csource).performClick();
 		assertEquals("语文单元测试_北师大_八年级_语文", source(list, 0));
-		((RatingBar) row(list, 0).findViewById(R.id.ratingBar)).setRating(3);
-		assertEquals("3", App.query("select diffcult from wrongquestion where diffcult > 0").get(0));
+		View first = row(list, 0);
+		first.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		first.layout(0, 0, list.getWidth(), first.getMeasuredHeight());
+		RatingBar bar = (RatingBar) first.findViewById(R.id.ratingBar);
+		bar.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		float third = bar.getPaddingLeft() + 2.6f * (bar.getMeasuredWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 5;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, third, 5, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, third, 5, 0));
+		assertEquals("the third of 5 stars", "3", App.query("select diffcult from wrongquestion where diffcult > 0").get(0));
 	}
 
 	@Test

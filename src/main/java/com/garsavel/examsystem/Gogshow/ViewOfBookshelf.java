@@ -201,6 +201,10 @@ public class ViewOfBookshelf extends ViewGroup {
 		}
 
 		mGridView2.setAdapter(new GOGItemAdapter(getContext(), itemArrayToShow,mGridView2));
+		// Grid 2 now shows the page, so it is raised to take the touches, and the labels above it.
+		mGridView2.bringToFront();
+		showAboutPage.bringToFront();
+		showBookName.bringToFront();
 		mGridView2.smoothScrollToPosition((mCurrentPage-1)*PAGEBOOKCOUNT);
 		page.setCurrentPage(mCurrentPage);
 		setiGridViewCurr(mCurrentPage);
