@@ -17,24 +17,4 @@ public class WrongQuestionDto {
         this.data = data;
         this.pathname = pathname;
     }
-
-    public int getIndex() {
-        return index;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public int getDifficult() {
-        return difficult;
-    }
-
-    public String getData() {
-        return data;
-    }
-
-    public String getPathname() {
-        return pathname;
-    }
 }

@@ -299,11 +299,6 @@ public class ExamAdapter extends BaseAdapter {
 										addr = exmConnection.getM_addIdx();
 										type = exmConnection.getType();
 										path = exmConnection.getM_filePath();
-									} else if (obj instanceof ExmDetermine) {
-										ExmDetermine exmDetermine = (ExmDetermine) obj;
-										addr = exmDetermine.getM_addIdx();
-										type = exmDetermine.getType();
-										path = exmDetermine.getM_filePath();
 									}
 									//日期格式
 									SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd"); 

@@ -24,10 +24,6 @@ public class FileDownloaderModel {
 		this.fileName = fileName;
 	}
 
-	public String getCategory() {
-		return category;
-	}
-
 	public void setCategory(String category) {
 		this.category = category;
 	}

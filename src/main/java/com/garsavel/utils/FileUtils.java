@@ -16,11 +16,7 @@ public class FileUtils {
 	private static File imageDir;
 
 	public static void init(Context context) {
-		File base = context.getApplicationContext().getExternalFilesDir(null);
-		if (base == null) {
-			base = context.getApplicationContext().getFilesDir();
-		}
-		imageDir = new File(base, "images");
+		imageDir = new File(context.getApplicationContext().getExternalFilesDir(null), "images");
 		imageDir.mkdirs();
 	}
 
@@ -28,9 +24,6 @@ public class FileUtils {
 	 * 把 view 画成位图保存为 PNG，返回文件的绝对路径
 	 */
 	public static String generateImageToSave(View v, String fileName) {
-		if (imageDir == null) {
-			init(v.getContext());
-		}
 		Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(bitmap));
 		File file = new File(imageDir, fileName);

@@ -149,6 +149,8 @@ public class WrongBookTest {
 	@Test
 	public void subjectTilesCountAndOpenTheSubjectList() {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).setClassName(main, WrongBookView.class.getName());
+		assertEquals("the launcher names it apart from the app", "错题本",
+				main.getPackageManager().resolveActivity(launcher, 0).loadLabel(main.getPackageManager()).toString());
 		WrongBookView splash = App.open(launcher);
 		App.later(3000);
 		WrongBookViewMain tiles = App.next(splash);
