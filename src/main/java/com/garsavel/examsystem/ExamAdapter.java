@@ -480,7 +480,7 @@ public class ExamAdapter extends BaseAdapter {
 				text.setText("收藏本题");
 				text.setTextColor(COLLECT_NONAL_COLOR);
 			}
-			
+			cursor.close();
 			
 			//题目类型为选择题的状态
 			if (bChoiceMark) { //选择题

@@ -29,10 +29,12 @@ public class ExamFileList extends BaseActivity {
 	
 	private ExamFileListAdapter examFileListAdapter;
 	/**
-	 * Static, so it survives across instances. It is reloaded from the file only when empty and is
-	 * cleared on close.
+	 * Static, so it survives across instances. It is reloaded from the file when empty or when it
+	 * belongs to another paper, and is cleared on close.
 	 */
 	private static ArrayList<OutlineElement> mOutlines;// 用于显示书签
+	/** The paper that mOutlines was read from. */
+	private static String mOutlinesPath;
 	
 	private ExmFile exmFile;
     
@@ -77,10 +79,11 @@ public class ExamFileList extends BaseActivity {
 		}
 		FileListTitle.setText(bookName);
 		tv_cource.setText(bookName);
-		if(mOutlines == null || mOutlines.size() == 0){
+		if(mOutlines == null || mOutlines.size() == 0 || !examPath.equals(mOutlinesPath)){
 			// An ExmFile with -1 supplies the outline list.
 			exmFile = new ExmFile(examPath, -1);
 			mOutlines = exmFile.getmOutlines();
+			mOutlinesPath = examPath;
 		}
 		examFileListAdapter = new ExamFileListAdapter(ExamFileList.this, mOutlines);
 		ExamFileListView.setAdapter(examFileListAdapter);

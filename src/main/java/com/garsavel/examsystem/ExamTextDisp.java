@@ -670,6 +670,7 @@ public class ExamTextDisp {
 			try {
 				String str = new String(pText, "GBK");
 				radioButton.setText(str);
+				m_font.closeFontDispFile();
 				return;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

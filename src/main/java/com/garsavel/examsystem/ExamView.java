@@ -474,7 +474,7 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 			int score;
 			iScoreSum = 0;
 			testName = "H" + sFileName + testName;
-			String sql = "SELECT * FROM " + testName;
+			String sql = "SELECT * FROM " + quoteName(testName);
 			cursor = mExamDataBaseAdapter.getTableList(sql);
 			if (cursor.moveToFirst()) {
 				do {
@@ -581,7 +581,7 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 		// sFileName + bookName, both stripped by reg. All four must agree, or a saved exam is not
 		// found again. Example: a path ending in "Unit (1).dat" with no bookName gives "Unit1" for
 		// both parts, so the table is "HUnit1Unit1".
-		String tabName = "H" + sFileName + bookName; 
+		String tabName = quoteName("H" + sFileName + bookName);
 		String creat_tab = "CREATE TABLE " + tabName
 				+ " (addr INTEGER,type INTEGER, namepath TEXT, answer TEXT, score INTEGER)";
 		// 创建表类型为INTEGER INT NUMERIC 的字段 内容自动转为int型
@@ -688,6 +688,14 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 			answer = "";
 		}
 		return true;
+	}
+
+	/**
+	 * The answer table's name as a quoted SQL identifier. File and section names may hold dots,
+	 * plus signs or quotes, which an unquoted name would break on.
+	 */
+	private static String quoteName(String tabName) {
+		return "\"" + tabName.replace("\"", "\"\"") + "\"";
 	}
 
 	// 以参数绑定方式插入一条答题记录
@@ -973,6 +981,7 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 		contentView.setMinimumHeight(300);
 		contentView.setOnTouchListener(this);
 		contentView.setLongClickable(true);
+		m_helpShow.removeAllViews();
 		m_helpShow.addView(contentView);
 		m_helpShow.setOnTouchListener(this);
 		m_helpShow.setLongClickable(true);
@@ -1024,6 +1033,8 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 				if (!this.isFinishing()) {
 					dlg.show();
 				}
+				// The key is consumed: only 确定 in the dialog leaves the exam.
+				return true;
 			}
 		}
 		// Menu toggles the help overlay.
@@ -1267,7 +1278,7 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 				// tabIsExist false for this paper the next time it is opened.
 				bookName = bookName.replaceAll(reg, "");
 				String tabName = "H" + sFileName + bookName;
-				mExamDataBaseAdapter.deleteTable(tabName);
+				mExamDataBaseAdapter.deleteTable(quoteName(tabName));
 				mExamAdapter = new ExamAdapter(ExamView.this, sendExamData,
 						mExamDataBaseAdapter, false, false);
 				examListView.setAdapter(mExamAdapter);

@@ -1293,6 +1293,13 @@ public class FavaritesExerciseView extends BaseActivity {
         
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Closes the database that onCreate opened.
+		mExamDataBaseAdapter.close();
+		super.onDestroy();
+	}
+
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:

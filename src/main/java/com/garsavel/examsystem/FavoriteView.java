@@ -352,6 +352,7 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
         // Any list change resets the header checkbox to unchecked. After that, the next tap on it
         // selects instead of clearing.
         fe_listNum.setText(this.getString(R.string.total) + fe_temp.size() + getString(R.string.theme));
+        fe_CheckBox.setButtonDrawable(R.drawable.checkbox01);
         fe_CheckBox.setChecked(false);
     }
 
@@ -360,14 +361,12 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
         public void handleMessage(Message msg) {
 
             if (msg.what == 1) {
-                // The adapter is created once, on the first load. getDataBase clears and refills
-                // the same fe_temp object, so the existing adapter keeps pointing at the current
-                // rows.
+                // The adapter is created once, on the first load. showRows clears and refills
+                // the same fe_temp object and tells the adapter, so the existing adapter keeps
+                // pointing at the current rows.
                 if (mFavoritesAdapter == null) {
                     mFavoritesAdapter = new FavoritesAdapter(FavoriteView.this, fe_temp);
                     fe_listView.setAdapter(mFavoritesAdapter);
-                } else {
-                    mFavoritesAdapter.notifyDataSetChanged();
                 }
                 fe_listNum.setText(getString(R.string.total) + fe_temp.size() + getString(R.string.theme));
             }
@@ -394,11 +393,12 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
      * 从数据库读取收藏列表
      */
     public boolean getDataBase(Cursor cursor) {
-        // The list is emptied before reading, so rows from the previous load never mix with new
-        // ones.
-        fe_temp.clear();//每次清空fe_temp的值
+        // Rows are read into a new list, so rows from the previous load never mix with new ones.
+        // The shown list takes them on the UI thread (showRows), never while the list view reads
+        // it.
+        final ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
         if (cursor == null) {
-            fe_temp = null;
+            showRows(rows);
             return true;
         }
         try {
@@ -456,7 +456,7 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
                                 hp.put("object", ec);
                                 // isIndex counts only the rows kept, so add(isIndex, hp) appends
                                 // in cursor order without gaps.
-                                fe_temp.add(isIndex, hp);
+                                rows.add(isIndex, hp);
                                 isIndex++;
                             }
                         } else if (hashMapTypeV == 7) {
@@ -474,7 +474,7 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
                             } else {
                                 hp.put("title", m_content);
                                 hp.put("object", efb);
-                                fe_temp.add(isIndex, hp);
+                                rows.add(isIndex, hp);
                                 isIndex++;
                             }
                         } else if (hashMapTypeV == 17) {
@@ -492,7 +492,7 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
                             } else {
                                 hp.put("title", m_content);
                                 hp.put("object", ec);
-                                fe_temp.add(isIndex, hp);
+                                rows.add(isIndex, hp);
                                 isIndex++;
                             }
                         } else if (hashMapTypeV == 18) {
@@ -510,7 +510,7 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
                             } else {
                                 hp.put("title", m_content);
                                 hp.put("object", es);
-                                fe_temp.add(isIndex, hp);
+                                rows.add(isIndex, hp);
                                 isIndex++;
                             }
                         } else if (hashMapTypeV == 19) {
@@ -528,7 +528,7 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
                             } else {
                                 hp.put("title", m_content);
                                 hp.put("object", ed);
-                                fe_temp.add(isIndex, hp);
+                                rows.add(isIndex, hp);
                                 isIndex++;
                             }
                         }
@@ -547,10 +547,28 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
             }
         }
 
-        countSubjects();
+        showRows(rows);
 
 
         return true;
+    }
+
+    /**
+     * Puts the rows just read in place of the shown ones, tells the list, and recounts the
+     * subjects, on the UI thread, ahead of the refresh message.
+     */
+    private void showRows(final ArrayList<HashMap<String, Object>> rows) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                fe_temp.clear();
+                fe_temp.addAll(rows);
+                if (mFavoritesAdapter != null) {
+                    mFavoritesAdapter.notifyDataSetChanged();
+                }
+                countSubjects();
+            }
+        });
     }
 
     /**
@@ -613,6 +631,7 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
         view.setLongClickable(true);
         // The help view is added on top of the list and brought to front. Its touch listener is
         // this activity, so touching it runs onTouch.
+        fe_helpShow.removeAllViews();
         fe_helpShow.addView(view);
         fe_helpShow.setOnTouchListener(this);
         fe_helpShow.setLongClickable(true);
@@ -650,8 +669,8 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
                 FavoriteView.this.finish();
             }
         }
-        // Menu toggles the help overlay. Showing it goes through PopMenu, which adds the help view
-        // again.
+        // Menu toggles the help overlay. Showing it goes through PopMenu, which puts a new help
+        // view in place of the old one.
         if (KeyEvent.KEYCODE_MENU == keyCode && event.getRepeatCount() == 0) {
             if (fe_helpShow.getVisibility() == View.VISIBLE) {
                 fe_helpShow.setVisibility(View.GONE);

@@ -246,6 +246,7 @@ public class FavoritesExercise extends BaseActivity implements View.OnTouchListe
         popview.setMinimumHeight(300);
         popview.setOnTouchListener(this);
         popview.setLongClickable(true);
+        m_helpShow.removeAllViews();
         m_helpShow.addView(popview);
         m_helpShow.setOnTouchListener(this);
         m_helpShow.setLongClickable(true);
@@ -325,6 +326,13 @@ public class FavoritesExercise extends BaseActivity implements View.OnTouchListe
         }
         return false;
     }
+    @Override
+    protected void onDestroy() {
+        // Closes the database also when the screen goes without the return button or back key.
+        mExamDataBaseAdapter.close();
+        super.onDestroy();
+    }
+
     @Override
     public boolean onDown(MotionEvent e) {
         return false;
@@ -453,12 +461,18 @@ public class FavoritesExercise extends BaseActivity implements View.OnTouchListe
                         map.put("object", exmDetermine);
                     }
                     exmFile.closeFileInfo();
+                    exmFile = null;
                     // Because i always equals the current size, add(i, map) appends.
                     exerciseData.add(i, map);
                     i++;
                 }
             }catch( Exception exception ){
                 exception.printStackTrace ();
+                // A row that failed after opening its file still closes it.
+                if (exmFile != null) {
+                    exmFile.closeFileInfo();
+                    exmFile = null;
+                }
             }finally{
                 if(!cursor.isClosed()){
                     cursor.close();

@@ -323,6 +323,7 @@ public class FavoritesFilter extends BaseActivity implements View.OnTouchListene
         layout.setMinimumHeight(300);
         layout.setOnTouchListener(this);
         layout.setLongClickable(true);
+        m_helpShow.removeAllViews();
         m_helpShow.addView(layout);
         m_helpShow.setOnTouchListener(this);
         m_helpShow.setLongClickable(true);
@@ -508,6 +509,7 @@ public class FavoritesFilter extends BaseActivity implements View.OnTouchListene
                         // Each row opens its own ExmFile, so it is closed before the next row is
                         // read.
                         exmFile.closeFileInfo();
+                        exmFile = null;
                         exerciseData.add(i, data);
                         submitData.put(String.valueOf(i), data.get("object"));
                         i++;
@@ -515,6 +517,11 @@ public class FavoritesFilter extends BaseActivity implements View.OnTouchListene
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A row that failed after opening its file still closes it.
+                if (exmFile != null) {
+                    exmFile.closeFileInfo();
+                    exmFile = null;
+                }
             } finally {
                 // The cursor is closed here whether or not loading succeeded. Callers must open a
                 // new cursor for each load.
@@ -533,6 +540,7 @@ public class FavoritesFilter extends BaseActivity implements View.OnTouchListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back:
+                mExamDataBaseAdapter.close();
                 finish();
                 break;
             case R.id.b_filter:

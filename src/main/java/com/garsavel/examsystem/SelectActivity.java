@@ -49,8 +49,8 @@ public class SelectActivity extends AppCompatActivity {
 	final String[] tabs = { "年级", "出版社"};   
 	/**
 	 * Indexes into pressList and gList. Index 0 is the placeholder entry whose id is "-1", which
-	 * means no filter. getGrade reads pressList.get(selectPress), so selectPress must stay below
-	 * pressList.size().
+	 * means no filter. getGrade reads pressList.get(selectPress) while selectPress is below
+	 * pressList.size(), and sends no publisher filter otherwise.
 	 */
 	public static int selectPress = 0;
 	public static int selectGrade = 0;
@@ -325,8 +325,8 @@ public class SelectActivity extends AppCompatActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// This runs even when parsing failed. getGrade then relies on pressList still
-				// holding index selectPress.
+				// This runs even when parsing failed. getGrade then sends no publisher filter if
+				// pressList does not hold index selectPress.
 				getGrade();
 			}
 		});
@@ -347,7 +347,9 @@ public class SelectActivity extends AppCompatActivity {
 	 */
 	private void getGrade() {
 		String subjectString = this.subjectName;
-		String pressString = pressList.get(selectPress).get("id");
+		// A list that failed to load, or is shorter than an earlier choice, sends no publisher
+		// filter.
+		String pressString = selectPress < pressList.size() ? pressList.get(selectPress).get("id") : "-1";
 		
 		String url = "http://api.example/api/download/grade/list?a=1";
 		if(!category_id.equals("-1")){

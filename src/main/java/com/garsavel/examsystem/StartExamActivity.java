@@ -46,7 +46,8 @@ public class StartExamActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		// A countdown left running would open the main screen from a splash already gone.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 

@@ -745,6 +745,7 @@ public class StartExamMainActivity extends BaseActivity implements View.OnTouchL
 		// Touches on the overlay reach onTouch, which hides it.
 		showHelp.setOnTouchListener(this);
 		showHelp.setLongClickable(true);
+		helpShow.removeAllViews();
 		helpShow.addView(showHelp); //帮助浮层
 		helpShow.setOnTouchListener(this);
 		helpShow.setLongClickable(true);

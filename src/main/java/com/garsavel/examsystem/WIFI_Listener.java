@@ -160,6 +160,8 @@ public class WIFI_Listener implements DialogInterface.OnClickListener {
 		};
 		@Override
 		public void onClick(View v) {
+			// The dialog goes with its activity, which both buttons finish.
+			dismiss();
 			switch (v.getId()) {
 			case R.id.negtive:
 				context.finish();

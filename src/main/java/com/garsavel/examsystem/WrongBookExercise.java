@@ -164,14 +164,15 @@ public class WrongBookExercise extends BaseActivity implements
 	}
 
 	/**
-	 * Every call inflates another help view and adds it to m_helpShow; hiding the overlay only
-	 * changes its visibility.
+	 * Every call inflates the help view and puts it in m_helpShow in place of the one before;
+	 * hiding the overlay only changes its visibility.
 	 */
 	private void PopMenu() {
 		View v = LayoutInflater.from(this).inflate(R.layout.help, null);
 		v.setMinimumHeight(300);
 		v.setOnTouchListener(this);
 		v.setLongClickable(true);
+		m_helpShow.removeAllViews();
 		m_helpShow.addView(v);
 		m_helpShow.setOnTouchListener(this);
 		m_helpShow.setLongClickable(true);
@@ -345,6 +346,13 @@ public class WrongBookExercise extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Closes the database also when the screen goes without the return button or back key.
+		mExamDataBaseAdapter.close();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onDown(MotionEvent e) {
 		return false;
 	}
@@ -503,13 +511,19 @@ public class WrongBookExercise extends BaseActivity implements
 							hmap.put("object", data);
 						}
 						exmFile.closeFileInfo();
+						exmFile = null;
 						this.exerciseData.add(i, hmap);
 						i++;
 					} while (cursor.moveToNext());
 				}
 			} catch (Exception e) {
 				// Any failure stops loading at that row, and rows already added stay in the list.
+				// A row that failed after opening its file still closes it.
 				e.printStackTrace();
+				if (exmFile != null) {
+					exmFile.closeFileInfo();
+					exmFile = null;
+				}
 			} finally {
 				// The cursor is closed here whether loading succeeded or failed.
 				if (null != cursor && !cursor.isClosed()) {

@@ -44,7 +44,7 @@ public class WrongBookView extends BaseActivity {
         tv_author = (TextView) findViewById(R.id.tv_author);
         String[] strArr = getResources().getStringArray(R.array.welcome_sententce);
 
-        int index = (int)(Math.random() * (strArr.length-1));
+        int index = (int)(Math.random() * strArr.length);
         String sentence = strArr[index];
         // Entries are "sentence——author". An entry without the separator leaves both text views
         // unchanged.
@@ -68,6 +68,8 @@ public class WrongBookView extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // A countdown left running would open the next screen from a screen already gone.
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

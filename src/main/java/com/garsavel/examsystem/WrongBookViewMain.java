@@ -68,13 +68,15 @@ public class WrongBookViewMain extends BaseActivity {
                 protected Void doInBackground(Void... params) {
 
                     for (SubjectDto subjectDto: mAdapter.mDatas){
-                        // onDestroy closes the database, so the loop stops here rather than query
-                        // a closed helper.
-                        if(mIsDestory){
-                            cancel(true);
-                            break;
+                        // onDestroy closes the database under the same lock, so the loop stops
+                        // here rather than query a closed helper.
+                        synchronized (WrongBookViewMain.this) {
+                            if(mIsDestory){
+                                cancel(true);
+                                break;
+                            }
+                            subjectDto.setCount(mDataBaseHelper.selectWQCountBySubject(subjectDto.getName()));
                         }
-                        subjectDto.setCount(mDataBaseHelper.selectWQCountBySubject(subjectDto.getName()));
                     }
                     return null;
                 }
@@ -93,9 +95,12 @@ public class WrongBookViewMain extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The flag is set before closing so a running query loop can stop at the next subject.
-        mIsDestory = true;
-        mDataBaseHelper.close();
+        // The flag is set before closing, under the loop's lock, so a running query loop ends its
+        // query first and stops at the next subject.
+        synchronized (this) {
+            mIsDestory = true;
+            mDataBaseHelper.close();
+        }
         super.onDestroy();
     }
 

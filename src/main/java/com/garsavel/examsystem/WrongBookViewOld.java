@@ -124,15 +124,13 @@ public class WrongBookViewOld extends BaseActivity implements View.OnTouchListen
 			@Override
 			public void run() {
 				try {
-					// Loading reads every question file, so it runs off the main thread; the
-					// handler is told only when loading succeeds, and the adapter is created only
-					// then.
-					boolean flag = getDataBase(cursor);
-					if (flag) {
-						Message message = new Message();
-						message.what = 1;
-						handler.sendMessage(message);
-					}
+					// Loading reads every question file, so it runs off the main thread. The
+					// handler is told also when loading stopped at a bad row, so the list gets
+					// its adapter with the rows read before it.
+					getDataBase(cursor);
+					Message message = new Message();
+					message.what = 1;
+					handler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -365,6 +363,7 @@ public class WrongBookViewOld extends BaseActivity implements View.OnTouchListen
 		adapter.setData(wb_temp);
 		adapter.notifyDataSetChanged();
 		wb_listNum.setText(getString(R.string.total)+wb_temp.size()+getString(R.string.theme));
+		wb_CheckBox.setButtonDrawable(R.drawable.checkbox01);
 		wb_CheckBox.setChecked(false);
 	}
 
@@ -554,11 +553,12 @@ public class WrongBookViewOld extends BaseActivity implements View.OnTouchListen
 	}
 	//显示帮助菜单，解释各按钮的内容
 	private void PopMenu() {
-		// Each call inflates and adds another help view to the panel.
+		// Each call inflates the help view and puts it in place of the one shown before.
 		View v = LayoutInflater.from(this).inflate(R.layout.help, null);
 		v.setMinimumHeight(300);
 		v.setOnTouchListener(WrongBookViewOld.this);
 		v.setLongClickable(true);
+		wb_helpShow.removeAllViews();
 		wb_helpShow.addView(v);
 		wb_helpShow.setOnTouchListener(WrongBookViewOld.this);
 		wb_helpShow.setLongClickable(true);
@@ -619,6 +619,13 @@ public class WrongBookViewOld extends BaseActivity implements View.OnTouchListen
 		intent.setClass(WrongBookViewOld.this, WrongBookExercise.class);
 		startActivity(intent);
 	}
+	@Override
+	protected void onDestroy() {
+		// Closes the database also when the screen goes without the return button or back key.
+		mExamDataBaseAdapter.close();
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onDown(MotionEvent e) {
 		return false;

@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -246,11 +247,12 @@ public class WrongQusOfSubjectActivity extends BaseActivity implements View.OnTo
     }
 
     private void PopMenu() {
-        // Each call inflates and adds another help view to the overlay.
+        // Each call inflates the help view and puts it in the overlay in place of the one before.
         View view = LayoutInflater.from(this).inflate(R.layout.help, null);
         view.setMinimumHeight(300);
         view.setOnTouchListener(this);
         view.setLongClickable(true);
+        m_helpShow.removeAllViews();
         m_helpShow.addView(view);
         m_helpShow.setOnTouchListener(this);
         m_helpShow.setLongClickable(true);
@@ -443,10 +445,13 @@ public class WrongQusOfSubjectActivity extends BaseActivity implements View.OnTo
         if (isLoading)
             return;
         new AsyncTask<Void, Void, Void>() {
+            /** The rows read in the background; the adapter's list takes them in onPostExecute. */
+            private final ArrayList<QuestionDto> loaded = new ArrayList<>();
+
             @Override
             protected void onPreExecute() {
-                // The list is cleared on the UI thread before the background fill. The adapter is
-                // notified again only in onPostExecute.
+                // The list is cleared on the UI thread before the background read. The adapter's
+                // list changes again only in onPostExecute, on the UI thread, with a notification.
                 mAdapter.mDatas.clear();
                 mAdapter.notifyDataSetChanged();
             }
@@ -601,12 +606,18 @@ public class WrongQusOfSubjectActivity extends BaseActivity implements View.OnTo
                                 // The file is closed after every row, since a new ExmFile is
                                 // opened per row.
                                 exmFile.closeFileInfo();
-                                mAdapter.mDatas.add(questionDto);
-                                submitData.put(String.valueOf(mAdapter.mDatas.size() - 1), datas.get("object"));
+                                exmFile = null;
+                                loaded.add(questionDto);
+                                submitData.put(String.valueOf(loaded.size() - 1), datas.get("object"));
                             } while (cursor.moveToNext());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A row that failed after opening its file still closes it.
+                        if (exmFile != null) {
+                            exmFile.closeFileInfo();
+                            exmFile = null;
+                        }
                     } finally {
                         // Runs on success and on any exception. An exception mid-loop ends the
                         // load but keeps the rows already added.
@@ -623,6 +634,7 @@ public class WrongQusOfSubjectActivity extends BaseActivity implements View.OnTo
             protected void onPostExecute(Void aVoid) {
                 Log.i(TAG, "更新UI" + " onPostExecute:" + Thread.currentThread());
                 isLoading = false;
+                mAdapter.mDatas.addAll(loaded);
                 mAdapter.notifyDataSetChanged();
             }
         }.execute();

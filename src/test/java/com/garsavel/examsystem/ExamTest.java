@@ -1,13 +1,16 @@
 package com.garsavel.examsystem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import com.garsavel.examsystem.Gogshow.FillBlankEditText;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ExamTest {
+	private StartExamMainActivity main;
 	private ExamFileList contents;
 
 	/** From the main screen's paper grid, the paper with this tile text opened on its contents. */
@@ -146,7 +151,8 @@ public class ExamTest {
 	@Before
 	public void openTheMathPaper() throws Exception {
 		App.install();
-		contents = openPaper(App.launch(), "数学期中测试");
+		main = App.launch();
+		contents = openPaper(main, "数学期中测试");
 	}
 
 	@Test
@@ -162,6 +168,20 @@ public class ExamTest {
 		assertEquals(5, list(exam).getAdapter().getCount());
 		contents.findViewById(R.id.FileListClose).performClick();
 		assertTrue(contents.isFinishing());
+	}
+
+	@Test
+	public void theNextPaperShowsItsOwnSectionsAndADottedNameIsCounted() throws Exception {
+		File papers = new File(Environment.getExternalStorageDirectory(), "模拟考场");
+		Files.copy(new File(papers, Papers.CHINESE).toPath(), new File(papers, "语文1.5_北师大_八年级_语文.exm").toPath());
+		contents.finish(); // left without 关闭, as the licence dialog's 确定 leaves it
+		ExamFileList chinese = openPaper(main, "语文1.5");
+		ListView sections = (ListView) chinese.findViewById(R.id.ExamFileList);
+		assertEquals("基础知识", text(sections.getAdapter().getView(0, null, sections).findViewById(R.id.listText)));
+		ExamView exam = openSection(chinese, 0);
+		submit(exam);
+		ExamView reopened = countAndReopen(exam);
+		assertEquals("the saved count comes back", View.VISIBLE, reopened.findViewById(R.id.exam_rework).getVisibility());
 	}
 
 	@Test
@@ -271,6 +291,11 @@ public class ExamTest {
 		assertEquals(View.VISIBLE, help.getVisibility());
 		help.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertEquals(View.GONE, help.getVisibility());
+		exam.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		exam.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse("back only asks", exam.isFinishing());
+		assertEquals("确定要退出考试吗？", text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Msg)));
+		ShadowDialog.getLatestDialog().findViewById(R.id.msg_cancel).performClick();
 		exam.findViewById(R.id.exam_rtnBtn).performClick();
 		assertEquals("确定要退出考试吗？", text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_Msg)));
 		App.confirm();

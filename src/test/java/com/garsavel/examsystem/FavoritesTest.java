@@ -113,6 +113,8 @@ public class FavoritesTest {
 			}
 		});
 		controller.resume();
+		Thread.sleep(500); // the reload reads on a worker thread
+		assertEquals("the rows change only with the list's notification", list(view).getCount(), list(view).getAdapter().getCount());
 		App.waitUntil(() -> redrawn[0]);
 		assertEquals(9, list(view).getAdapter().getCount());
 		assertEquals("共9题", text(view.findViewById(R.id.fe_listnum)));

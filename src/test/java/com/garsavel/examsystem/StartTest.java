@@ -3,6 +3,7 @@ package com.garsavel.examsystem;
 import static com.garsavel.examsystem.ExamTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -61,6 +63,9 @@ public class StartTest {
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.garsavel.examsystem");
 		assertEquals(StartExamActivity.class.getName(), launcher.getComponent().getClassName());
+		StartExamActivity rotated = Robolectric.buildActivity(StartExamActivity.class, launcher).setup().destroy().get();
+		App.later(3000);
+		assertNull("a splash gone during its countdown opens nothing", shadowOf(rotated).getNextStartedActivity());
 		StartExamActivity splash = App.open(launcher);
 		assertTrue(text(splash.findViewById(R.id.tv_author)).startsWith("——"));
 		assertFalse(text(splash.findViewById(R.id.tv_sententce)).isEmpty());

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +64,8 @@ public class WrongBookTest {
 
 	@Test
 	public void oldBookListsTheWrongQuestionsAndSortsThem() {
+		RuntimeEnvironment.getApplication().openOrCreateDatabase("examsystem.db", 0, null)
+				.execSQL("insert into wrongquestion values (101, 6, '/lost/paper', '2026-01-01', 0)"); // a path with no extension stops the load
 		WrongBookViewOld book = openOld();
 		ListView list = list(book);
 		assertEquals("共11题", text(book.findViewById(R.id.wb_listnum)));

@@ -239,7 +239,7 @@ public class FontDisp {
     /**
      * Returns the external-storage path for fileName, copying the file from the classpath /assets/
      * folder only when it is absent; an existing file is never replaced. IO errors are printed and
-     * the path is still returned.
+     * the path is still returned; a partly copied file is deleted, so the next call copies it again.
      */
     private String copyFile(String fileName) {
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ansystem/fonts/" + fileName;
@@ -247,21 +247,21 @@ public class FontDisp {
             File file = new File(filePath);
             //如果文件不存在，则创建该文件
             if (!file.exists()) {
-                InputStream in = getClass().getResourceAsStream("/assets/" + fileName);
                 file.getParentFile().mkdirs();
-                FileOutputStream fout = new FileOutputStream(file);
-                byte[] buf = new byte[8 * 1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    fout.write(buf, 0, len);
+                try (InputStream in = getClass().getResourceAsStream("/assets/" + fileName);
+                     FileOutputStream fout = new FileOutputStream(file)) {
+                    byte[] buf = new byte[8 * 1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        fout.write(buf, 0, len);
+                    }
                 }
-                fout.close();
-                in.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(filePath).delete();
         }
         return filePath;
     }
@@ -1082,12 +1082,12 @@ public class FontDisp {
                     }
                 } else {
                     // Without bold the row is read from bit 0 upward while x moves left from x +
-                    // 32. Bit 0 lands at x + 32 and bit 31 at x + 1.
+                    // 31. Bit 0 lands at x + 31 and bit 31 at x, as in the bold layout.
                     for (i = 0; i < 32; i++) {
                         mask = 0x1;
                         iX = x;
                         font32_info = (aFont32Info[i]);
-                        iX += 32;
+                        iX += 31;
 
                         for (j = 0; j < 32; j++) {
                             if (0 != (font32_info & mask)) {
@@ -1520,8 +1520,8 @@ public class FontDisp {
     }
 
     /**
-     * Scrolls one line up. The window is [head, tail); tail is recomputed as head + per without
-     * clamping to the line count.
+     * Scrolls one line up. The window is [head, tail); tail is recomputed as head + per, clamped
+     * to the line count as after a short last page.
      */
     public boolean prepareFontLinesBackLine() {
         if (0 == iFontDispLinesHead) {
@@ -1530,6 +1530,10 @@ public class FontDisp {
 
         iFontDispLinesHead--;
         iFontDispLinesTail = iFontDispLinesHead + iFontDispLinesPer;
+
+        if (iFontDispLinesTail > iFontDispLinesCount) {
+            iFontDispLinesTail = iFontDispLinesCount;
+        }
         return true;
     }
 
@@ -2349,10 +2353,11 @@ public class FontDisp {
      */
     public static String getSDCardPath() {
         String stringPath = null;
+        Process proc = null;
 
         try {
             Runtime runtime = Runtime.getRuntime();
-            Process proc = runtime.exec("mount");
+            proc = runtime.exec("mount");
             InputStream is = proc.getInputStream();
             InputStreamReader isr = new InputStreamReader(is);
             String line;
@@ -2387,6 +2392,11 @@ public class FontDisp {
             isr.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Ends the process and closes its streams, also when reading failed.
+            if (proc != null) {
+                proc.destroy();
+            }
         }
         return stringPath;
     }

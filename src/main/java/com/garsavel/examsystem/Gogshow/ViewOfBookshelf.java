@@ -130,8 +130,8 @@ public class ViewOfBookshelf extends ViewGroup {
 	}
 	
 	/**
-	 * Shows page 1 on grid 1 and raises it above grid 2. This needs initia to have run first,
-	 * because page is created there.
+	 * Shows page 1 on grid 1 and raises it above grid 2, and the labels above it. This needs
+	 * initia to have run first, because page is created there.
 	 */
 	void backto1Page(){
 		
@@ -140,6 +140,9 @@ public class ViewOfBookshelf extends ViewGroup {
 		setiGridViewCurr(mCurrentPage);
 		mGridView1.setAdapter(new GOGItemAdapter(this.getContext(),page.getPageShow(),mGridView1));
 		mGridView1.bringToFront();
+		showAboutPage.bringToFront();
+		showBookName.bringToFront();
+		showAboutPage.setText(mCurrentPage+"/"+page.getPageCount());
 		
 	}
 	@Override

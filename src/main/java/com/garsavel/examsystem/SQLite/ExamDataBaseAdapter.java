@@ -56,7 +56,11 @@ public class ExamDataBaseAdapter {
 	
 	/**打开数据库，可读写*/
 	public void open() throws SQLException {
-		// Each call builds a new helper, and close() closes only the most recent one.
+		// An open connection is kept: a new helper would leave the old one open with nothing to
+		// close it.
+		if (mSQLiteDatabase != null && mSQLiteDatabase.isOpen()) {
+			return;
+		}
 		mDatabaseHelper = new DatabaseHelper(mContext);
 		mSQLiteDatabase = mDatabaseHelper.getWritableDatabase();
 	}
@@ -103,6 +107,7 @@ public class ExamDataBaseAdapter {
 				// above.
 				result.add(new WrongQuestionDto(index,type,difficult,data,pathname));
 			}
+			cursor.close();
 		}
 		return result;
 	}
@@ -154,9 +159,12 @@ public class ExamDataBaseAdapter {
 	 */
 	public boolean isFavorite(int index ,String namepath){
 		
-		// This opens and closes the database itself, so the adapter is closed after it returns,
-		// even if it was open before.
-		open();
+		// This opens the database only if needed and then closes what it opened, so an adapter
+		// that was open before stays open on the same connection.
+		boolean opened = mSQLiteDatabase == null || !mSQLiteDatabase.isOpen();
+		if (opened) {
+			open();
+		}
 		
 		Cursor cursor ;
 		boolean result = false;
@@ -172,7 +180,9 @@ public class ExamDataBaseAdapter {
     	}
 		cursor.close();
 		
-		close();
+		if (opened) {
+			close();
+		}
 		
 		return result;
 	}
@@ -209,7 +219,7 @@ public class ExamDataBaseAdapter {
 	
 	/**创建表*/
 	public void createTable(String sql){
-		// A null statement is ignored, and a failing one is printed and swallowed.
+		// A null statement is ignored, and a failing one is printed and thrown on to the caller.
 		if(sql == null){
 			return;
 		}
@@ -217,6 +227,7 @@ public class ExamDataBaseAdapter {
 			mSQLiteDatabase.execSQL(sql);
 		}catch(SQLException e){
 			System.out.println("create false");
+			throw e;
 		}
 	}
 	

@@ -97,8 +97,9 @@ public class Fragment1 extends Fragment {
 				
 				if (SelectActivity.isMainActivity) {	
 					SelectActivity.selectGrade_main = adapterGrade.getSelectItem();
-					// position indexes gList directly, so the shown rows must keep gList's order.
-					strGrade_main = SelectActivity.gList.get(position).get("item");
+					// The selected row indexes gList directly, so the shown rows must keep gList's
+					// order.
+					strGrade_main = SelectActivity.gList.get(adapterGrade.getSelectItem()).get("item");
 				} else {
 					SelectActivity.selectGrade = adapterGrade.getSelectItem();
 				}
@@ -111,6 +112,7 @@ public class Fragment1 extends Fragment {
     }
     
     void refreshGrade() {
+		list_gradeName.clear();
 		for (int i = 0; i < SelectActivity.gList.size(); i++) {
 			list_gradeName.add(SelectActivity.gList.get(i).get("item"));
 		}

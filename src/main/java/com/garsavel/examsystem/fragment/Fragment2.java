@@ -105,6 +105,7 @@ public class Fragment2 extends Fragment {
     }
     
     void refreshSubject() {
+		list_SubjectName.clear();
 		for (int i = 0; i < SelectActivity.gList.size(); i++) {
 			list_SubjectName.add(SelectActivity.gList.get(i).get("item"));
 		}

@@ -95,10 +95,10 @@ public class Fragment3 extends Fragment{
 				
 				if (SelectActivity.isMainActivity) {	
 					SelectActivity.selectPress_main = adapterPress.getSelectItem();
-					// Both id and name are read from pressList at the tapped position, so the rows
+					// Both id and name are read from pressList at the selected row, so the rows
 					// must follow pressList's order.
-					press_id_main = SelectActivity.pressList.get(position).get("id");
-					strPress_main = SelectActivity.pressList.get(position).get("item");
+					press_id_main = SelectActivity.pressList.get(adapterPress.getSelectItem()).get("id");
+					strPress_main = SelectActivity.pressList.get(adapterPress.getSelectItem()).get("item");
 				}
 				
 				StartExamMainActivity.selectPress = adapterPress.getSelectItem();
@@ -110,6 +110,7 @@ public class Fragment3 extends Fragment{
     }
     
     void refreshPress(){
+    	list_pressName.clear();
     	for(int i=0; i < SelectActivity.pressList.size(); i++){
     		list_pressName.add(SelectActivity.pressList.get(i).get("item"));
     	}

@@ -89,10 +89,7 @@ public class RecordProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unkwon Uri:" + uri.toString());
 		}
 		String table = TABLE_NAME_EN;
-		db.update(table, values, selection, selectionArgs);
-		
-		// Always reports 0, whatever number of rows the update changed.
-		return 0;
+		return db.update(table, values, selection, selectionArgs);
 	}
 
 }
