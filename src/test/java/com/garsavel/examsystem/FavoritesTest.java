@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.garsavel.adapter.SubjectOfCollectionAdapter;
 import com.garsavel.examsystem.FileList.ExmChoiceData;
 import com.garsavel.examsystem.FileList.ExmDetermine;
+import com.garsavel.examsystem.FileList.ExmFillBlank;
 import com.garsavel.examsystem.FileList.ExmSubjective;
+import com.garsavel.examsystem.Gogshow.FillBlankEditText;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -200,6 +202,41 @@ public class FavoritesTest {
 		assertEquals(4, ((ExmChoiceData) question(list, 0)).getM_score());
 		assertEquals(2, ((ExmDetermine) question(list, 2)).getM_score());
 		assertEquals(2, ((ExmDetermine) question(list, 3)).getM_score());
+	}
+
+	@Test
+	public void aRepeatedAnyOrderAnswerScoresNothingInEveryPractise() {
+		ExamTest.favourite(main, "数学期中测试", 0, 3); // 104: x = 2 or -2, in any order
+		FavoriteView view = open(Robolectric.buildActivity(FavoriteView.class));
+		row(list(view), 9).findViewById(R.id.layout_fechecked).performClick();
+		view.findViewById(R.id.fe_exercise).performClick();
+		FavoritesExercise exercise = App.next(view);
+		ListView questions = (ListView) exercise.findViewById(R.id.m_exerView);
+		typeTwice(questions.getAdapter().getView(0, null, questions));
+		exercise.findViewById(R.id.exer_submit).performClick();
+		assertEquals("练习", 0, blankScores(question(questions, 0)));
+
+		FavoritesFilter filter = openFilter("数学");
+		typeTwice(row(list(filter), 7));
+		filter.findViewById(R.id.exer_submit).performClick();
+		assertEquals("筛选", 0, blankScores(question(list(filter), 7)));
+
+		row(list(filter), 7).findViewById(R.id.b_exersise).performClick();
+		FavaritesExerciseView practise = App.next(filter);
+		typeTwice(practise.findViewById(R.id.layout_main));
+		practise.findViewById(R.id.b_submit).performClick();
+		ImageView mark = (ImageView) practise.findViewById(R.id.iv_result);
+		assertEquals("一题一页", R.drawable.img_mnkc_wrong, org.robolectric.Shadows.shadowOf(mark.getDrawable()).getCreatedFromResId());
+	}
+
+	private static void typeTwice(View question) {
+		FillBlankEditText blanks = App.all(question, FillBlankEditText.class).get(0);
+		ExamTest.type(blanks, 0, "2");
+		ExamTest.type(blanks, 1, "2");
+	}
+
+	private static int blankScores(Object question) {
+		return ((ExmFillBlank) question).m_blanks[0].m_score + ((ExmFillBlank) question).m_blanks[1].m_score;
 	}
 
 	@Test

@@ -17,6 +17,8 @@ import android.widget.RatingBar;
 
 import com.garsavel.adapter.SubjectOfCollectionAdapter;
 import com.garsavel.adapter.WrongQuestionAdapter;
+import com.garsavel.examsystem.FileList.ExmFillBlank;
+import com.garsavel.examsystem.Gogshow.FillBlankEditText;
 
 import java.util.Arrays;
 import java.util.List;
@@ -136,6 +138,24 @@ public class WrongBookTest {
 		assertEquals(View.VISIBLE, exercise.findViewById(R.id.exer_helpShow).getVisibility());
 		exercise.findViewById(R.id.exer_rtnbtn).performClick();
 		assertTrue(exercise.isFinishing());
+	}
+
+	@Test
+	public void aRepeatedAnyOrderAnswerScoresNothingInThePractise() {
+		WrongBookViewOld book = openOld();
+		ListView list = list(book);
+		assertTrue(text(row(list, 3).findViewById(R.id.wb_title)).startsWith("若 x 的平方")); // x = 2 or -2, in any order
+		row(list, 3).findViewById(R.id.layout_checked).performClick();
+		book.findViewById(R.id.wb_exercise).performClick();
+		WrongBookExercise exercise = App.next(book);
+		ListView questions = (ListView) exercise.findViewById(R.id.m_exerView);
+		FillBlankEditText blanks = App.all(row(questions, 0), FillBlankEditText.class).get(0);
+		ExamTest.type(blanks, 0, "2");
+		ExamTest.type(blanks, 1, "2");
+		exercise.findViewById(R.id.exer_submit).performClick();
+		@SuppressWarnings("unchecked")
+		ExmFillBlank question = (ExmFillBlank) ((java.util.HashMap<String, Object>) questions.getAdapter().getItem(0)).get("object");
+		assertEquals(0, question.m_blanks[0].m_score + question.m_blanks[1].m_score);
 	}
 
 	@SuppressWarnings("unchecked")
