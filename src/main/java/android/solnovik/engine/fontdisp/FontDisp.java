@@ -174,10 +174,10 @@ public class FontDisp {
     public static final int COLOR_BLUE = 0xFF0000FF;
     public static final int COLOR_RED = 0xFFFF0000;
     public static final int COLOR_GREEN = 0xFF00FF00;
-    public static final int COLOR_CYAN = 0xFFFFFF00;
+    public static final int COLOR_YELLOW = 0xFFFFFF00;
     public static final int COLOR_FUCHSIN = 0xFFFF00FF;
     public static final int COLOR_PURPLE = 0xFFFF12FF;
-    public static final int COLOR_YELLOW = 0xFF00FFFF;
+    public static final int COLOR_CYAN = 0xFF00FFFF;
     public static final int COLOR_WHITE = 0xFFFFFFFF;
     public static final int COLOR_ORANGE = 0xFFFF4500;
     public static final int COLOR_GREY31 = 0xFF4F4F4F;
@@ -411,7 +411,7 @@ public class FontDisp {
     }
 
     /**
-     * The colour follows the flags: link gives COLOR_YELLOW, link with VLINK gives COLOR_BLUE, and
+     * The colour follows the flags: link gives COLOR_CYAN, link with VLINK gives COLOR_BLUE, and
      * comment overrides both with light grey. Clearing the flags does not restore the earlier
      * colour.
      */
@@ -421,7 +421,7 @@ public class FontDisp {
             if ((m_flags & FONT_VLINK_FLAG) != 0) {
                 m_paint.setColor(COLOR_BLUE);
             } else {
-                m_paint.setColor(COLOR_YELLOW);
+                m_paint.setColor(COLOR_CYAN);
             }
         }
         if ((m_flags & FONT_COMMENT_FLAG) != 0) {
