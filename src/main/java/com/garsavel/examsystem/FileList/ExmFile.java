@@ -20,15 +20,15 @@ public class ExmFile {
     /**syn文件句柄*/
     private int synFile;
     /**题型类型：单选*/
-    private static final int SYN_CTRL_TYPE_CHOICE = 6;
+    public static final int SYN_CTRL_TYPE_CHOICE = 6;
     /**题型类型：填空*/
-    private static final int SYN_CTRL_TYPE_FILLBLANK = 7;
+    public static final int SYN_CTRL_TYPE_FILLBLANK = 7;
     /**题型类型：链接*/
-    private static final int SYN_CTRL_TYPE_LINK_EXAM = 17;
+    public static final int SYN_CTRL_TYPE_LINK_EXAM = 17;
     /**题型类型：主观*/
-    private static final int SYN_CTRL_TYPE_SUBJECT_EXAM = 18;
+    public static final int SYN_CTRL_TYPE_SUBJECT_EXAM = 18;
     /**题型类型：判断*/
-    private static final int SYN_CTRL_TYPE_CHECK_EXAM = 19;
+    public static final int SYN_CTRL_TYPE_CHECK_EXAM = 19;
     /**试题答案类型：文本*/
     public static final int ANSWER_TYPE_TEXT = 0;
     /**试题答案类型：图片*/
@@ -180,11 +180,7 @@ public class ExmFile {
             }
         }
 
-        if(exmData != null){
-            return exmData;
-        }else{
-            return null;
-        }
+        return exmData;
     }
 
     /**
@@ -239,7 +235,6 @@ public class ExmFile {
         int iVoiceIndex = SynDecodeFile.GetSynFileChoiceVoiceIndex(choiceInfo);   //语音索引序号
         Voice mmV = null;
         if(iVoiceIndex != -1){
-            mmV = new Voice();
             mmV = readVoiceIndexData(iVoiceIndex);
             exmData1.setiVoiceType(mmV.iVoiceType);
             exmData1.setM_lisText(mmV.m_lisText);
@@ -253,7 +248,6 @@ public class ExmFile {
             SynDecodeFile.GetSynFileChoiceImageIndex(choiceInfo, imagInfo);
             for(int i = 0;i<contextImgNum;i++){
                 int index = SynDecodeFile.GetSynFileIndexData(synFile, T_SYN_INDEX_IMAGE, imagInfo[i]);
-                int type =  SynDecodeFile.GetSynFileIndexDataType(index);
                 int len = SynDecodeFile.GetSynFileIndexDataLen(index);
                 contextImg[i] = new byte[len];
                 SynDecodeFile.GetSynFileIndexDataInfo(index, contextImg[i]);
@@ -277,7 +271,6 @@ public class ExmFile {
             SynDecodeFile.GetSynFileChoiceAnalysisImageIndex(choiceInfo, imagInfo);
             for(int i = 0;i<analysisImgNum;i++){
                 int index = SynDecodeFile.GetSynFileIndexData(synFile, T_SYN_INDEX_IMAGE, imagInfo[i]);
-                int type =  SynDecodeFile.GetSynFileIndexDataType(index);
                 int len = SynDecodeFile.GetSynFileIndexDataLen(index);
                 analysisImg[i] = new byte[len];
                 SynDecodeFile.GetSynFileIndexDataInfo(index, analysisImg[i]);
@@ -366,8 +359,7 @@ public class ExmFile {
             int[] contextImg = new int[imgNum];
             SynDecodeFile.GetSynFileFillImageIndex(iFill, contextImg);    /*试题内容图片索引*/
             for(int i=0;i<imgNum;i++){
-                int index = SynDecodeFile.GetSynFileIndexData(synFile, 1, contextImg[i]);    /*返回指定SYN文件的某图片（或其它类型数据）索引值。*/
-                int type =  SynDecodeFile.GetSynFileIndexDataType(index);
+                int index = SynDecodeFile.GetSynFileIndexData(synFile, T_SYN_INDEX_IMAGE, contextImg[i]);    /*返回指定SYN文件的某图片（或其它类型数据）索引值。*/
                 int len = SynDecodeFile.GetSynFileIndexDataLen(index);
                 contextImgs[i] = new byte[len];
                 SynDecodeFile.GetSynFileIndexDataInfo(index, contextImgs[i]);
@@ -398,7 +390,6 @@ public class ExmFile {
         int iVoiceIndex=SynDecodeFile.GetSynFileFillVoiceIndex(iFill);    /*语音索引序号*/
         Voice mmV = null;
         if(iVoiceIndex != -1){
-            mmV = new Voice();
             mmV = readVoiceIndexData(iVoiceIndex);/*取出答案音频数据*/
             em.setiVoiceType(mmV.iVoiceType);
             em.setM_lisText(mmV.m_lisText);
@@ -418,8 +409,7 @@ public class ExmFile {
             int[] imagInfo = new int[analysisImgNum];   /*试题解析图片索引*/
             SynDecodeFile.GetSynFileFillAnalysisImageIndex(iFill, imagInfo);
             for(int i = 0;i<analysisImgNum;i++){
-                int index = SynDecodeFile.GetSynFileIndexData(synFile, 1, imagInfo[i]);
-                int type =  SynDecodeFile.GetSynFileIndexDataType(index);
+                int index = SynDecodeFile.GetSynFileIndexData(synFile, T_SYN_INDEX_IMAGE, imagInfo[i]);
                 int len = SynDecodeFile.GetSynFileIndexDataLen(index);
                 analysisImg[i] = new byte[len];
                 SynDecodeFile.GetSynFileIndexDataInfo(index, analysisImg[i]);
@@ -438,9 +428,7 @@ public class ExmFile {
         em.setiFillResultType(iResultType);
         em.m_blanks = new ExmFillBlank.Blank[iResultNum];
         for(int i = 0; i < iResultNum; i++){
-            int len = ansContent[i].length;
             em.m_blanks[i] = em.new Blank();
-            em.m_blanks[i].m_blankText = new byte[len];
             em.m_blanks[i].m_blankText = ansContent[i];
             em.m_blanks[i].m_rightscore = rightscore[i];
             em.m_blanks[i].MatchType = matchType[i];
@@ -490,16 +478,14 @@ public class ExmFile {
                 for(int i = 0; i < iLmnVol; i++){
 
                     int iIndex = SynDecodeFile.GetSynFileConnectionOptionImageIndex(iConn, i);
-                    int index = SynDecodeFile.GetSynFileIndexData(synFile, 1, iIndex);    /*返回指定SYN文件的某图片（或其它类型数据）索引值。*/
-                    int type =  SynDecodeFile.GetSynFileIndexDataType(index);
+                    int index = SynDecodeFile.GetSynFileIndexData(synFile, T_SYN_INDEX_IMAGE, iIndex);    /*返回指定SYN文件的某图片（或其它类型数据）索引值。*/
                     int ilen = SynDecodeFile.GetSynFileIndexDataLen(index);
                     option_text[i] =new byte[ilen];
                     SynDecodeFile.GetSynFileIndexDataInfo(index, option_text[i]);
                     SynDecodeFile.ReleaseSynFileIndexInfo(index);
 
                     int rIndex = SynDecodeFile.GetSynFileConnectionResultImageIndex(iConn, i);
-                    int rindex = SynDecodeFile.GetSynFileIndexData(synFile, 1, rIndex);    /*返回指定SYN文件的某图片（或其它类型数据）索引值。*/
-                    int rtype =  SynDecodeFile.GetSynFileIndexDataType(rindex);
+                    int rindex = SynDecodeFile.GetSynFileIndexData(synFile, T_SYN_INDEX_IMAGE, rIndex);    /*返回指定SYN文件的某图片（或其它类型数据）索引值。*/
                     int rilen = SynDecodeFile.GetSynFileIndexDataLen(rindex);
                     result_text[i] =new byte[rilen];
                     SynDecodeFile.GetSynFileIndexDataInfo(rindex, result_text[i]);
@@ -519,7 +505,6 @@ public class ExmFile {
         int iVoiceIndex = SynDecodeFile.GetSynFileConnectionVoiceIndex(iConn);/**  音频索引 */
         Voice mmV = null;
         if(iVoiceIndex != -1){
-            mmV = new Voice();
             mmV = readVoiceIndexData(iVoiceIndex);/*取出答案音频数据*/
             ec.setiVoiceType(mmV.iVoiceType);
             ec.setM_lisText(mmV.m_lisText);
@@ -541,8 +526,7 @@ public class ExmFile {
             int[] imagInfo = new int[analysisImgNum];
             SynDecodeFile.GetSynFileConnectionAnalysisImageIndex(iConn, imagInfo);
             for(int i = 0;i<analysisImgNum;i++){
-                int index = SynDecodeFile.GetSynFileIndexData(synFile, 1, imagInfo[i]);
-                int type =  SynDecodeFile.GetSynFileIndexDataType(index);
+                int index = SynDecodeFile.GetSynFileIndexData(synFile, T_SYN_INDEX_IMAGE, imagInfo[i]);
                 int len = SynDecodeFile.GetSynFileIndexDataLen(index);
                 analysisImg[i] = new byte[len];
                 SynDecodeFile.GetSynFileIndexDataInfo(index, analysisImg[i]);
@@ -597,8 +581,7 @@ public class ExmFile {
             int[] contextImg = new int[imgNum];
             SynDecodeFile.GetSynFileSubjectiveImageIndex(iSubj, contextImg);			/*得到试题内容图片索引*/
             for(int i=0;i<imgNum;i++){
-                int index = SynDecodeFile.GetSynFileIndexData(synFile, 1, contextImg[i]);
-                int type =  SynDecodeFile.GetSynFileIndexDataType(index);
+                int index = SynDecodeFile.GetSynFileIndexData(synFile, T_SYN_INDEX_IMAGE, contextImg[i]);
                 int len = SynDecodeFile.GetSynFileIndexDataLen(index);
                 contextImgs[i] = new byte[len];
                 SynDecodeFile.GetSynFileIndexDataInfo(index, contextImgs[i]);
@@ -613,8 +596,7 @@ public class ExmFile {
             int[] resultImg = new int[stImgNum];
             SynDecodeFile.GetSynFileSubjectiveResultImageIndex(iSubj, resultImg);
             for(int i=0;i<stImgNum;i++){
-                int index = SynDecodeFile.GetSynFileIndexData(synFile, 1, resultImg[i]);
-                int type =  SynDecodeFile.GetSynFileIndexDataType(index);
+                int index = SynDecodeFile.GetSynFileIndexData(synFile, T_SYN_INDEX_IMAGE, resultImg[i]);
                 int len = SynDecodeFile.GetSynFileIndexDataLen(index);
                 resultImgs[i] = new byte[len];
                 SynDecodeFile.GetSynFileIndexDataInfo(index, resultImgs[i]);
@@ -627,7 +609,6 @@ public class ExmFile {
 
         Voice mmV = null;
         if(iVoiceIndex != -1){
-            mmV = new Voice();
             mmV = readVoiceIndexData(iVoiceIndex);/*取出答案音频数据*/
             ES.setiVoiceType(mmV.iVoiceType);
             ES.setM_lisText(mmV.m_lisText);
@@ -679,8 +660,7 @@ public class ExmFile {
             int[] result_stem_img_index = new int[imgNum];
             SynDecodeFile.GetSynFileDetermineImageIndex(iStat, result_stem_img_index);
             for(int i = 0; i < imgNum; i++){
-                int index = SynDecodeFile.GetSynFileIndexData(synFile, 1, result_stem_img_index[i]);
-                int type =  SynDecodeFile.GetSynFileIndexDataType(index);
+                int index = SynDecodeFile.GetSynFileIndexData(synFile, T_SYN_INDEX_IMAGE, result_stem_img_index[i]);
                 int len = SynDecodeFile.GetSynFileIndexDataLen(index);
                 stemImg[i] = new byte[len];
                 SynDecodeFile.GetSynFileIndexDataInfo(index, stemImg[i]);
@@ -702,7 +682,6 @@ public class ExmFile {
         int iVoiceIndex = SynDecodeFile.GetSynFileDetermineVoiceIndex(iStat);		/*判断音频序号*/
         Voice mmV = null;
         if(iVoiceIndex != -1){
-            mmV = new Voice();
             mmV = readVoiceIndexData(iVoiceIndex);/*取出答案音频数据*/
             ED.setiVoiceType(mmV.iVoiceType);
             ED.setM_lisText(mmV.m_lisText);
@@ -722,8 +701,7 @@ public class ExmFile {
             int[] imagInfo = new int[analysisImgNum];
             SynDecodeFile.GetSynFileDetermineAnalysisImageIndex(iStat, imagInfo);		/*试题解析图片索引*/
             for(int i = 0;i<analysisImgNum;i++){
-                int index = SynDecodeFile.GetSynFileIndexData(synFile, 1, imagInfo[i]);
-                int type =  SynDecodeFile.GetSynFileIndexDataType(index);
+                int index = SynDecodeFile.GetSynFileIndexData(synFile, T_SYN_INDEX_IMAGE, imagInfo[i]);
                 int len = SynDecodeFile.GetSynFileIndexDataLen(index);
                 analysisImg[i] = new byte[len];
                 SynDecodeFile.GetSynFileIndexDataInfo(index, analysisImg[i]);
