@@ -105,13 +105,13 @@ public class ExamTextDisp {
 		
 		boolean  bdraw = false;
 		int x = 0, y = 0;
-		int sCol = 0;
+		int bracketLine = 0;
 		int dt = 0;
 		Bitmap bitmap = null;
 		boolean isHZ = false;
 		Canvas canvasbit = null;
 		int picnum = 0;
-		int colorRun = 0;
+		int bracketLines = 0;
 		int drawCol = 0;
 		if(type == 0)
 		{
@@ -126,17 +126,17 @@ public class ExamTextDisp {
 		
 		// This is the base flag for the whole call. Styled cases OR their bits onto it and restore
 		// the saved value after drawing one glyph.
-		m_font.setFlag(0x40000000);
+		m_font.setFlag(FontDisp.FONT_ALLOW_SET_FLAG);
 		while (colorIndex < colorCount) {
-			int ccc = pColor[colorIndex] & 0x00FF;
+			int attr = pColor[colorIndex] & 0x00FF;
 			// low two bits: 1 = single-byte char, 2 = double-byte char, 3 = double-byte char drawn as half-width image
-			int kind = ccc & 0x03;
+			int kind = attr & 0x03;
 			int wid;
 			if (kind == 0x01) {
 				if (( 13 == pData[dataIndex]) || (10 == pData[dataIndex])) {
-					// When sCol equals colorRun, this is the last line of the block, so the whole
+					// When bracketLine equals bracketLines, this is the last line of the block, so the whole
 					// multi-line bitmap is emitted once here.
-					if(bdraw && (colorRun == sCol)){
+					if(bdraw && (bracketLines == bracketLine)){
 						// last line of a bracket block: emit the finished bracket image
 						SpannableString spa = rtnSpannable(bitmap);
 						addStringBuff(type, spa, null);
@@ -209,7 +209,7 @@ public class ExamTextDisp {
 				}
 				// Half-width glyphs are drawn 4 px down in a 12-px-wide bitmap. Code 0xACE0 gets
 				// 26 px of height instead of 24.
-				if ((ccc & 0xFC) != 0x90) {
+				if ((attr & 0xFC) != 0x90) {
 					Bitmap hzBitmap;
 					if( dt == 0xACE0)
 					{
@@ -242,10 +242,10 @@ public class ExamTextDisp {
 			
 			// Codes whose low two bits are 0 are attribute-only. For those, pColor[colorIndex] is
 			// already the first parameter byte after the code.
-			switch (ccc & 0xFC) {
+			switch (attr & 0xFC) {
 			case 0x10: {
 				flag = m_font.getFlag();
-				m_font.setFlag(flag |0x02);
+				m_font.setFlag(flag | FontDisp.FONT_UNDER_LINE_FLAG);
 				Bitmap bm = Bitmap.createBitmap(wid, 24, Bitmap.Config.ARGB_8888);
 				dispCharacter(new Canvas(bm), 0, 0, dt, isHZ);
 				SpannableString spa = rtnSpannable(bm);
@@ -255,7 +255,7 @@ public class ExamTextDisp {
 			}
 			case 0x20: {
 				flag = m_font.getFlag();
-				m_font.setFlag(flag |0x80);
+				m_font.setFlag(flag | FontDisp.FONT_WAVE_LINE_FLAG);
 				Bitmap bm = Bitmap.createBitmap(wid, 24, Bitmap.Config.ARGB_8888);
 				dispCharacter(new Canvas(bm), 0, 0, dt, isHZ);
 				SpannableString spa = rtnSpannable(bm);
@@ -264,12 +264,12 @@ public class ExamTextDisp {
 				break;
 			}
 			case 0x30: {
-				if(0x30 == ccc) {
+				if(0x30 == attr) {
 					colorIndex += 1;
 					break;
 				}
 				flag = m_font.getFlag();
-				m_font.setFlag(flag |0x04);
+				m_font.setFlag(flag | FontDisp.FONT_LINK_FLAG);
 				Bitmap bm = Bitmap.createBitmap(wid, 24, Bitmap.Config.ARGB_8888);
 				dispCharacter(new Canvas(bm), 0, 0, dt, isHZ);
 				SpannableString spa = rtnSpannable(bm);
@@ -279,13 +279,13 @@ public class ExamTextDisp {
 			}
 			case 0x40: {
 				// An attribute-only 0x40 code skips its 9 parameter bytes.
-				if(0x40 == ccc) {
+				if(0x40 == attr) {
 					colorIndex += 9;
 					break;
 				}
 				// drawCol and the font color stay red after this glyph.
-				drawCol = 0xFFFF0000;
-				m_font.setFontColor(0xFFFF0000);
+				drawCol = FontDisp.COLOR_RED;
+				m_font.setFontColor(FontDisp.COLOR_RED);
 				Bitmap bm = Bitmap.createBitmap(wid, 24, Bitmap.Config.ARGB_8888);
 				dispCharacter(new Canvas(bm), 0, 0, dt, isHZ);
 				SpannableString spa = rtnSpannable(bm);
@@ -293,12 +293,12 @@ public class ExamTextDisp {
 				break;
 			}
 			case 0x50: {
-				if(0x50 == ccc) {
+				if(0x50 == attr) {
 					colorIndex += 1;
 					break;
 				}
 				flag = m_font.getFlag();
-				m_font.setFlag(flag |0x10);
+				m_font.setFlag(flag | FontDisp.FONT_COMMENT_FLAG);
 				Bitmap bm = Bitmap.createBitmap(wid, 24, Bitmap.Config.ARGB_8888);
 				dispCharacter(new Canvas(bm), 0, 0, dt, isHZ);
 				SpannableString spa = rtnSpannable(bm);
@@ -310,7 +310,7 @@ public class ExamTextDisp {
 				Bitmap bm = Bitmap.createBitmap(24, 28, Bitmap.Config.ARGB_8888);
 				Canvas c = new Canvas(bm);
 				flag = m_font.getFlag();
-				m_font.setFlag(flag |0x40);
+				m_font.setFlag(flag | FontDisp.FONT_ACCENT_FLAG);
 				if(kind == 0x01)
 				{
 					m_font.DpChar(c, 0, 0, dt);
@@ -324,7 +324,7 @@ public class ExamTextDisp {
 			}
 			case 0x70: {
 				flag = m_font.getFlag();
-				m_font.setFlag(flag |0x20);
+				m_font.setFlag(flag | FontDisp.FONT_ROUND_FLAG);
 				Bitmap bm = Bitmap.createBitmap(wid, 32, Bitmap.Config.ARGB_8888);
 				dispCharacter(new Canvas(bm), 0, 10, dt, isHZ);
 				SpannableString spa = rtnSpannable(bm);
@@ -333,7 +333,7 @@ public class ExamTextDisp {
 				break;
 			}
 			case 0x90: {
-				if (0x90 == ccc) {
+				if (0x90 == attr) {
 					Bitmap bm = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
 					Canvas c = new Canvas(bm);
 					int next = colorIndex + 1;
@@ -386,7 +386,7 @@ public class ExamTextDisp {
 					Bitmap bm = Bitmap.createBitmap(11, 24, Bitmap.Config.ARGB_8888);
 					Canvas c = new Canvas(bm);
 					flag = m_font.getFlag();
-					m_font.setFlag(flag | 0x100 | 0x40000000);
+					m_font.setFlag(flag | FontDisp.FONT_UP_LINE_FLAG | FontDisp.FONT_ALLOW_SET_FLAG);
 					if (kind == 0x01) {
 						m_font.DpChar(c, 0, 0, dt);
 					} else {
@@ -400,22 +400,22 @@ public class ExamTextDisp {
 			case 0xA0:{
 				flag = m_font.getFlag();
 			
-				int jkey = 0;
+				int arcFlag = 0;
 				// The attribute before the current character marks the start of a run (0x0400),
 				// the next one marks its end (0x0800), and otherwise the character is in the
 				// middle (0x0100). A run cannot begin at attribute index 0 or 1, because index
 				// colorIndex - 2 would then be out of range.
 				if(0xA0 != (( pColor[colorIndex - 2]) & 0xFC ))
 				{
-					jkey= 0x0400;
+					arcFlag = FontDisp.FONT_UP_RANDIAN_FLAG;
 				}else{
 					if(0xA0 != (( pColor[colorIndex]) & 0xFC ))
-					{  jkey= 0x0800;
+					{  arcFlag = FontDisp.FONT_DOWN_RANDIAN_FLAG;
 					} else {
-						jkey= 0x0100;
+						arcFlag = FontDisp.FONT_UP_LINE_FLAG;
 					}
 				}
-				m_font.setFlag(flag |jkey);
+				m_font.setFlag(flag | arcFlag);
 				Bitmap bm = Bitmap.createBitmap(wid, 32, Bitmap.Config.ARGB_8888);
 				dispCharacter(new Canvas(bm), 0, 8, dt, isHZ);
 				SpannableString spa = rtnSpannable(bm);
@@ -425,29 +425,29 @@ public class ExamTextDisp {
 			}
 			case 0xB0:{
 				drawCol = getColor(pColor[colorIndex] & 0xFF);
-				int col = pColor[colorIndex + 1] & 0xFF;
+				int count = pColor[colorIndex + 1] & 0xFF;
 				int dataStart = colorIndex + 2;
 				// The first data byte times 10 gives the image width. A value of 4 gives 40 px.
-				int xx = (pColor[dataStart] & 0xFF) * 10;
+				int fractionWidth = (pColor[dataStart] & 0xFF) * 10;
 				// This skips the color byte, the count byte and the count data bytes.
-				int skip = col + 2;
-				byte []data = new byte[col];
+				int skip = count + 2;
+				byte []data = new byte[count];
 				
-				while (col > 0)
+				while (count > 0)
 				{
-					col--;
-					data[col] = pColor[dataStart + col];
+					count--;
+					data[count] = pColor[dataStart + count];
 				}
 				if(bdraw)
 				{
-					m_font.drawFraction(canvasbit,x,y,col,data,drawCol,true);
-					x+=xx;
+					m_font.drawFraction(canvasbit,x,y,count,data,drawCol,true);
+					x+=fractionWidth;
 				}
 				else
 				{
-					Bitmap bm = Bitmap.createBitmap(xx, 32, Bitmap.Config.ARGB_8888);
+					Bitmap bm = Bitmap.createBitmap(fractionWidth, 32, Bitmap.Config.ARGB_8888);
 					Canvas c = new Canvas(bm);
-					m_font.drawFraction(c,0,6,col,data,drawCol,true);
+					m_font.drawFraction(c,0,6,count,data,drawCol,true);
 					SpannableString spaData = rtnSpannable(bm);
 					addStringBuff(type,spaData, null);
 				}
@@ -471,15 +471,15 @@ public class ExamTextDisp {
 			}
 			case 0xD0:{
 				flag = m_font.getFlag();
-				int kkk = 0;
+				int arrowFlag = 0;
 				// The last character of a 0xD0 run gets 0x200, and the others get 0x100.
 				if(0xD0 != (( pColor[colorIndex]  ) & 0xFC ))
 				{
-					kkk = 0x200;
+					arrowFlag = FontDisp.FONT_ARROW_FLAG;
 				}else{
-					 kkk = 0x100;
+					 arrowFlag = FontDisp.FONT_UP_LINE_FLAG;
 				}
-				m_font.setFlag(flag |kkk);
+				m_font.setFlag(flag | arrowFlag);
 				Bitmap bm = Bitmap.createBitmap(wid, 24, Bitmap.Config.ARGB_8888);
 				dispCharacter(new Canvas(bm), 0, 4, dt, isHZ);
 				SpannableString spa = rtnSpannable(bm);
@@ -517,42 +517,42 @@ public class ExamTextDisp {
 					drawCol = getColor(pColor[next] & 0xFF);
 				}
 				
-				colorRun = (pColor[colorIndex ]) & 0xF0;
-				colorRun = colorRun / 0x010;
-				sCol = (pColor[colorIndex] ) & 0x0F;
-			    if(sCol == 0x01)
+				bracketLines = (pColor[colorIndex ]) & 0xF0;
+				bracketLines = bracketLines / 0x010;
+				bracketLine = (pColor[colorIndex] ) & 0x0F;
+			    if(bracketLine == 0x01)
 			    {
 					// The height is 28 px per line plus a 5-px gap between lines. For 3 lines:
 					// 3*28 + 2*5 = 94.
-					bitmap = Bitmap.createBitmap(730, colorRun * 28 + (colorRun - 1) * 5, Bitmap.Config.ARGB_8888);
+					bitmap = Bitmap.createBitmap(730, bracketLines * 28 + (bracketLines - 1) * 5, Bitmap.Config.ARGB_8888);
 					canvasbit = new Canvas(bitmap);
-					drawBracket(canvasbit, 0, 0, 28, colorRun);
+					drawBracket(canvasbit, 0, 0, 28, bracketLines);
 					System.out.println("===大括号=="+pColor[colorIndex]+" "+pColor[next]);
 			    }
 			    colorIndex +=2;
 			    // The first 7 px are left for the bracket drawn by drawBracket.
 			    x = 7;
 			    bdraw = true;
-			    y = (sCol - 1) * 29 + 3;
+			    y = (bracketLine - 1) * 29 + 3;
 				break;
 			}
 			case 0xF4:{
 				drawCol = getColor(pColor[colorIndex] & 0xFF);
-				int clo = pColor[colorIndex + 1] & 0xFF;
+				int count = pColor[colorIndex + 1] & 0xFF;
 				int dataStart = colorIndex + 2;
-				int xx = (pColor[dataStart] & 0xFF) * 10;
-				int skip = clo + 2;
-				byte []data = new byte[clo];
+				int fractionWidth = (pColor[dataStart] & 0xFF) * 10;
+				int skip = count + 2;
+				byte []data = new byte[count];
 				
-				while (clo > 0)
+				while (count > 0)
 				{
-					clo--;
-					data[clo] = pColor[dataStart + clo];
+					count--;
+					data[count] = pColor[dataStart + count];
 				}
 				
-				Bitmap bm = Bitmap.createBitmap(xx, 24, Bitmap.Config.ARGB_8888);
+				Bitmap bm = Bitmap.createBitmap(fractionWidth, 24, Bitmap.Config.ARGB_8888);
 				Canvas c = new Canvas(bm);
-				m_font.drawFraction(c,0,0,clo,data,drawCol,false);
+				m_font.drawFraction(c,0,0,count,data,drawCol,false);
 				
 				Bitmap temp = resizeImage(bm,20,20);
 				
@@ -797,9 +797,8 @@ public class ExamTextDisp {
 	 */
 	private Bitmap resizeImage(Bitmap bitmap, int w, int h)
     {
-	   Bitmap BitmapOrg = bitmap;   
-       int width = BitmapOrg.getWidth();   
-       int height = BitmapOrg.getHeight();   
+       int width = bitmap.getWidth();   
+       int height = bitmap.getHeight();   
      
        int newWidth = w;   
        int newHeight = h;   
@@ -812,10 +811,8 @@ public class ExamTextDisp {
        Matrix matrix = new Matrix();   
        matrix.postScale(scaleWidth, scaleHeight);
        matrix.postScale(0.5f,0.5f);
-       Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width, height,   
+       return Bitmap.createBitmap(bitmap, 0, 0, width, height,   
                          matrix, true);   
-         
-       return resizedBitmap;   
     }
 	
 	/**
