@@ -66,7 +66,7 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 	private String PATH_FILE;
 	private ViewGroup examMain;
 	private View fl_content;
-	private CountDownTimer brewCountDownTimer;
+	private CountDownTimer examCountDownTimer;
 	private TextView time;
 	private long timeCountDown;
 	private TextView paperName;
@@ -247,7 +247,7 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 						public void onClick(View v) {
 							// Leaving cancels the timer, closes the database, and resets the draft
 							// and pen setting held by ManuscriptPaper.
-							brewCountDownTimer.cancel();
+							examCountDownTimer.cancel();
 							finish();
 							// 关闭数据库
 							mExamDataBaseAdapter.close();
@@ -283,7 +283,7 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 							public void onClick(View v) {
 								// 防止重复点击
 								if (startFunction1()) {
-									brewCountDownTimer.cancel();
+									examCountDownTimer.cancel();
 									handlerAutomaticGrade();
 								}
 								dlg.cancel();
@@ -496,7 +496,7 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 					// Each row opens the paper at its own saved path and reads one item at its
 					// saved addr into key "0". The file is closed after the row.
 					exmFile = new ExmFile(nameAndPath, iAddr);
-					if (type == 6) {
+					if (type == ExmFile.SYN_CTRL_TYPE_CHOICE) {
 						exmFile.readChoiceData(addr, 0);
 						ExmChoiceData exmChoice = (ExmChoiceData) exmFile
 								.getExmData().get("0");
@@ -514,7 +514,7 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 						exmChoice.setM_state(newC);
 						exmChoice.setM_score(score);
 						sendExamData.put(String.valueOf(i), exmChoice);
-					} else if (type == 7) {
+					} else if (type == ExmFile.SYN_CTRL_TYPE_FILLBLANK) {
 						exmFile.readFillBlankData(addr, 0);
 						ExmFillBlank exmFillBlank = (ExmFillBlank) exmFile
 								.getExmData().get("0");
@@ -532,20 +532,20 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 						}
 						exmFillBlank.setM_scoreSum(score);
 						sendExamData.put(String.valueOf(i), exmFillBlank);
-					} else if (type == 17) {
+					} else if (type == ExmFile.SYN_CTRL_TYPE_LINK_EXAM) {
 						exmFile.readConnectionData(addr, 0);
 						ExmConnection exmConnection = (ExmConnection) exmFile
 								.getExmData().get("0");
 						exmConnection.setM_Text(answer.getBytes("GBK"));
 						exmConnection.setM_score(score);
 						sendExamData.put(String.valueOf(i), exmConnection);
-					} else if (type == 18) {
+					} else if (type == ExmFile.SYN_CTRL_TYPE_SUBJECT_EXAM) {
 						exmFile.readSubjectiveData(addr, 0);
 						ExmSubjective exmSubjective = (ExmSubjective) exmFile.getExmData().get("0");
 						exmSubjective.setM_ansText(answer.getBytes("GBK"));
 						exmSubjective.setM_score(score);
 						sendExamData.put(String.valueOf(i), exmSubjective);
-					} else if (type == 19) {
+					} else if (type == ExmFile.SYN_CTRL_TYPE_CHECK_EXAM) {
 						exmFile.readDetermineData(addr, 0);
 						ExmDetermine exmDetermine = (ExmDetermine) exmFile.getExmData().get("0");
 						byte[] newCode = new byte[1];
@@ -922,12 +922,12 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 		}
 	}
 
-	private int brewTime = 120;
+	private int examMinutes = 120;
 
 	private void time() {
 		// 120 minutes is 7,200,000 ms, with a tick every second. Minutes are not folded into
 		// hours, so the display counts down from 119:59. Example: 3,599,000 ms left shows "59:59".
-		brewCountDownTimer = new CountDownTimer(brewTime * 60 * 1000, 1000) {
+		examCountDownTimer = new CountDownTimer(examMinutes * 60 * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 
@@ -1020,7 +1020,7 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 				sureBtn.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						brewCountDownTimer.cancel();
+						examCountDownTimer.cancel();
 						finish();
 						mExamDataBaseAdapter.close();
 						ManuscriptPaper.setmManuscript02(null);
@@ -1200,7 +1200,7 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 				examPaper.setVisibility(View.GONE);
 				ll_mark.setVisibility(View.GONE);
 				time.setVisibility(View.GONE);
-				brewCountDownTimer.cancel();
+				examCountDownTimer.cancel();
 				countScore.setVisibility(View.GONE);
 				SpannableString s = new SpannableString("总得分："
 						+ String.valueOf(iScoreSum));
@@ -1219,7 +1219,7 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 				mExamAdapter = new ExamAdapter(ExamView.this, sendExamData,
 						mExamDataBaseAdapter, false, false);
 				examListView.setAdapter(mExamAdapter);
-				brewCountDownTimer.start();
+				examCountDownTimer.start();
 				break;
 			case 3:
 				examSubmit.setVisibility(View.GONE);
@@ -1244,7 +1244,7 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 				examPaper.setVisibility(View.GONE);
 				ll_mark.setVisibility(View.GONE);
 				time.setVisibility(View.GONE);
-				brewCountDownTimer.cancel();
+				examCountDownTimer.cancel();
 				countScore.setVisibility(View.GONE);
 				SpannableString s1 = new SpannableString("总得分："
 						+ String.valueOf(iScoreSum));
@@ -1272,7 +1272,7 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 				// time() builds a new 120-minute timer. A timer is started only here and in case
 				// 2.
 				time();
-				brewCountDownTimer.start();
+				examCountDownTimer.start();
 				FenSu_Sum.setText("");
 				// Dropping the saved table lets the next count create it again. It also makes
 				// tabIsExist false for this paper the next time it is opened.
