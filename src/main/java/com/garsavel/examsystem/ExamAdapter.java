@@ -43,6 +43,7 @@ import android.widget.TextView;
 import com.garsavel.examsystem.FileList.ExmChoiceData;
 import com.garsavel.examsystem.FileList.ExmConnection;
 import com.garsavel.examsystem.FileList.ExmDetermine;
+import com.garsavel.examsystem.FileList.ExmFile;
 import com.garsavel.examsystem.FileList.ExmFillBlank;
 import com.garsavel.examsystem.FileList.ExmSubjective;
 import com.garsavel.examsystem.Gogshow.FillBlankEditText;
@@ -496,7 +497,7 @@ public class ExamAdapter extends BaseAdapter {
 				// --- 选项
 				byte[][] m_ansText = exmChoice.getM_ansText();
 				int choice_type = exmChoice.getChoice_type();//0为文字选项，1为图片选项
-				if (choice_type == 0) {
+				if (choice_type == ExmFile.ANSWER_TYPE_TEXT) {
 					for (int i = 0; i < exmChoice.getM_ansText().length; i++) {
 						//每个选项显示的控件
 						final TextView mChoice = new TextView(m_context);
@@ -599,7 +600,7 @@ public class ExamAdapter extends BaseAdapter {
 						}
 						contentLayout.addView(mChoice);
 					}
-				} else if (choice_type == 1) {
+				} else if (choice_type == ExmFile.ANSWER_TYPE_IMAGE) {
 					for (int i = 0; i < exmChoice.getM_ansText().length; i++) {
 						final TextView mChoice = new TextView(m_context);
 						mChoice.setTextSize(TypedValue.COMPLEX_UNIT_SP, FONT_SIZE);
@@ -608,8 +609,7 @@ public class ExamAdapter extends BaseAdapter {
 						mChoice.setId(i);
 						mChoice.setTag(position);
 						mChoice.setPadding(1, 5, 5, 1);
-						byte[] bytes = new byte[m_ansText[i].length];
-						bytes = m_ansText[i];
+						byte[] bytes = m_ansText[i];
 						bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 						drawable = new BitmapDrawable(bitmap);
 						// Images are scaled to the screen width against a 720 px baseline. A 200
@@ -1184,7 +1184,7 @@ public class ExamAdapter extends BaseAdapter {
 					// order, so matching rows are not side by side.
 					con[j]=bRightText[list.get(j)];
 				}
-				if (iType == 0) {
+				if (iType == ExmFile.ANSWER_TYPE_TEXT) {
 					for (int i = 0; i < iNum; i++) {
 						TextView tv = new TextView(m_context);
 						tv.setWidth(300);
@@ -1214,13 +1214,12 @@ public class ExamAdapter extends BaseAdapter {
 						layout_Right.addView(tv2,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 					}
 				} 
-				else if (iType == 1) {
+				else if (iType == ExmFile.ANSWER_TYPE_IMAGE) {
 					for (int i = 0; i < iNum; i++) {
 						TextView tv1 = new TextView(m_context);
 						tv1.setLayoutParams(pubLp);
 						
-						byte[] bytes = new byte[bLeftText[i].length];
-						bytes = bLeftText[i];
+						byte[] bytes = bLeftText[i];
 						bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 						drawable = new BitmapDrawable(bitmap);
 						drawable.setBounds(0,0,bitmap.getWidth()*width/720,bitmap.getHeight()*width/720);
@@ -1234,8 +1233,7 @@ public class ExamAdapter extends BaseAdapter {
 						
 						TextView tv2 = new TextView(m_context);
 						tv2.setLayoutParams(pubLp);
-						byte[] bytes1 = new byte[con[i].length];
-						bytes1 = con[i];
+						byte[] bytes1 = con[i];
 						bitmap = BitmapFactory.decodeByteArray(bytes1, 0, bytes1.length);
 						drawable = new BitmapDrawable(bitmap);
 						drawable.setBounds(0,0,bitmap.getWidth()*width/720,bitmap.getHeight()*width/720);
@@ -1436,7 +1434,7 @@ public class ExamAdapter extends BaseAdapter {
 					tv2.setTextSize(FONT_SIZE);
 					tv2.setTextColor(black);
 					tv2.setText(Html.fromHtml("<font color=\"black\">"+m_context.getString(R.string.da_an)+"</font><br/>"));
-					if (iType == 0) {
+					if (iType == ExmFile.ANSWER_TYPE_TEXT) {
 						for (int i = 0; i < iNum; i++) {
 							String strLeft = "";
 							try {
@@ -1457,10 +1455,9 @@ public class ExamAdapter extends BaseAdapter {
 							tv2.append(Html.fromHtml("<br/>"));
 						}
 				}
-				else if (iType == 1) {
+				else if (iType == ExmFile.ANSWER_TYPE_IMAGE) {
 					for (int i = 0; i < iNum; i++) {
-						byte[] bytes = new byte[bLeftText[i].length];
-						bytes = bLeftText[i];
+						byte[] bytes = bLeftText[i];
 						bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 						drawable = new BitmapDrawable(bitmap);
 						drawable.setBounds(0,0,bitmap.getWidth()*width/720,bitmap.getHeight()*width/720);
@@ -1469,8 +1466,7 @@ public class ExamAdapter extends BaseAdapter {
 						spannable.setSpan(span,0,7, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 						tv2.append(spannable);
 						tv2.append("--->");
-						byte[] bytes2 = new byte[exmConnection.getM_rightAnsText()[i].length];
-						bytes2 = exmConnection.getM_rightAnsText()[i];
+						byte[] bytes2 = exmConnection.getM_rightAnsText()[i];
 						bitmap = BitmapFactory.decodeByteArray(bytes2, 0, bytes2.length);
 						drawable = new BitmapDrawable(bitmap);
 						drawable.setBounds(0,0,bitmap.getWidth()*width/720,bitmap.getHeight()*width/720);
@@ -1566,7 +1562,7 @@ public class ExamAdapter extends BaseAdapter {
 				 // Stored answers are 1-based, so the byte is converted back to a child index by
 				 // subtracting 1. 0 means not answered.
 				 if (view instanceof RadioGroup && m_bt[i] != 0) {
-				 ((RadioGroup) view).getChildAt((int) ((m_bt[i]&0xff) -1))
+				 ((RadioGroup) view).getChildAt((m_bt[i]&0xff) -1)
 				 .setBackgroundColor(blue);
 				 }
 				 }
@@ -1763,21 +1759,18 @@ public class ExamAdapter extends BaseAdapter {
 	 * Wrap-content parameters placed at x 0, y 80.
 	 */
 	AbsoluteLayout.LayoutParams getLap_pa() {
-		AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(
+		return new AbsoluteLayout.LayoutParams(
 				AbsoluteLayout.LayoutParams.WRAP_CONTENT,
 				AbsoluteLayout.LayoutParams.WRAP_CONTENT, 0, 80);
-		return lp;
 	}
 
 	/**
-	 * Wrap-content on both axes. The local width is not applied to the parameters.
+	 * Wrap-content on both axes.
 	 */
 	RelativeLayout.LayoutParams getLap_ch() {
-		int width =m_context.getResources().getDisplayMetrics().widthPixels;
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+		return new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		return lp;
 	}
 
 	private int getFenSuRes(int i) {
