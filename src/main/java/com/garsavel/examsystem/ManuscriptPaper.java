@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garsavel.examsystem.manuscript.AnnotationConfig;
 import com.garsavel.examsystem.manuscript.ScrawlBoardView;
 import com.garsavel.widgets.ColorPopWindow;
 
@@ -153,7 +154,7 @@ public class ManuscriptPaper extends BaseActivity {
                         bigEraser.setBackgroundResource(R.drawable.bg_oval_white);
                         iv_bigEraser.setBackgroundResource(R.drawable.icon_mnkc_xpced);
                         for (ScrawlBoardView board : boardViews) {
-                            board.setPaintType(6);
+                            board.setPaintType(AnnotationConfig.PaintType.Paint_Eraser);
                         }
                         break;
                     case R.id.clearCanvas://清除画布
@@ -373,13 +374,13 @@ public class ManuscriptPaper extends BaseActivity {
         }
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
-        ScrawlBoardView view = new ScrawlBoardView(this, TextUtils.isEmpty(mPath) ? false : true);
+        ScrawlBoardView view = new ScrawlBoardView(this, !TextUtils.isEmpty(mPath));
         if (!TextUtils.isEmpty(mPath)) { // 设置背景图-mPath
             Bitmap bitmap = BitmapFactory.decodeFile(mPath);
             view.setBackgroud(bitmap);
         }
         if (isEraser) { // 新页也用橡皮擦
-            view.setPaintType(6);
+            view.setPaintType(AnnotationConfig.PaintType.Paint_Eraser);
         }
         boardViews.add(view);
         fl_container.addView(view, params);
@@ -490,7 +491,7 @@ public class ManuscriptPaper extends BaseActivity {
     }
 
 
-    public static void setmManuscript02(Manuscript paramManuscript) {
+    public static void setmManuscript02(Manuscript manuscript) {
     }
 
 }
