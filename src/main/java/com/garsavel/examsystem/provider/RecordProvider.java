@@ -41,11 +41,9 @@ public class RecordProvider extends ContentProvider {
 		if (code != CODE_EN) {
 			throw new RuntimeException("unknow uri " + uri);
 		}
-		String table = TABLE_NAME_EN;
 		// The database is left open here because the returned cursor still reads from it.
-		Cursor query = db.query(table, projection, selection,
+		return db.query(TABLE_NAME_EN, projection, selection,
 				selectionArgs, null, null, sortOrder);
-		return query;
 	}
 
 	@Override
@@ -60,8 +58,7 @@ public class RecordProvider extends ContentProvider {
 		if (code != CODE_EN) {
 			throw new RuntimeException("unknow uri " + uri);
 		}
-		String table = TABLE_NAME_EN;
-		db.insert(table, null, values);
+		db.insert(TABLE_NAME_EN, null, values);
 		db.close();
 		// Callers never receive a row URI from this provider.
 		return null;
@@ -74,8 +71,7 @@ public class RecordProvider extends ContentProvider {
 		if (code != CODE_EN) {
 			throw new RuntimeException("unknow uri " + uri);
 		}
-		String table = TABLE_NAME_EN;
-		int result = db.delete(table, selection, selectionArgs);
+		int result = db.delete(TABLE_NAME_EN, selection, selectionArgs);
 		db.close();
 		return result;
 	}
@@ -88,8 +84,7 @@ public class RecordProvider extends ContentProvider {
 		if (code != CODE_EN) {
 			throw new IllegalArgumentException("Unkwon Uri:" + uri.toString());
 		}
-		String table = TABLE_NAME_EN;
-		return db.update(table, values, selection, selectionArgs);
+		return db.update(TABLE_NAME_EN, values, selection, selectionArgs);
 	}
 
 }
