@@ -10,19 +10,19 @@ import java.util.HashMap;
 public class DataComparator implements Comparator {
 
 	private String compareKey = "";
-	private boolean mark;
+	private boolean ascending;
 
 	/********
 	 * 排序构造
 	 * 
 	 * @param key
 	 *            :排序依据的列
-	 * @param fag
+	 * @param ascending
 	 *            :标识 true 顺序 false：逆序
 	 *******/
-	public DataComparator(String key, boolean fag) {
+	public DataComparator(String key, boolean ascending) {
 		this.compareKey = key;
-		this.mark = fag;
+		this.ascending = ascending;
 	}
 
 	/***************************************************************************
@@ -46,7 +46,7 @@ public class DataComparator implements Comparator {
 			t2 = (((HashMap<String, Object>) b2).get(compareKey)).toString();
 		}
 		// 顺序
-		if (mark) {
+		if (ascending) {
 			if (t1.compareTo(t2) > 0) {
 				return 1;
 			} else if (t1.compareTo(t2) < 0) {
