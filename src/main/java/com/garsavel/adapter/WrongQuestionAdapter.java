@@ -38,6 +38,7 @@ import com.garsavel.examsystem.FavaritesExerciseView;
 import com.garsavel.examsystem.FileList.ExmChoiceData;
 import com.garsavel.examsystem.FileList.ExmConnection;
 import com.garsavel.examsystem.FileList.ExmDetermine;
+import com.garsavel.examsystem.FileList.ExmFile;
 import com.garsavel.examsystem.FileList.ExmFillBlank;
 import com.garsavel.examsystem.FileList.ExmSubjective;
 import com.garsavel.examsystem.Gogshow.FillBlankEditText;
@@ -210,9 +211,6 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 			tv_date.setText(date);
 			tv_filename.setText("（" + fileName + "）");
 
-			dto.getIndex().intValue();
-			dto.getPath();
-
 			LinearLayout layout_main = new LinearLayout(m_context);
 			layout_main.setOrientation(LinearLayout.VERTICAL);
 			layout_main.setPadding(0, 0, 10, 0);
@@ -221,23 +219,23 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 			// Each case stores the item's question data in a shared field that the process method
 			// reads. Any other type code leaves the row empty.
 			switch (questionType) {
-				case 7:// 填空题
+				case ExmFile.SYN_CTRL_TYPE_FILLBLANK:// 填空题
 					exmFill = dto.getExmFillBlank();
 					processFillBlank(position, layout_main);
 					break;
-				case 6:// 选择题
+				case ExmFile.SYN_CTRL_TYPE_CHOICE:// 选择题
 					exmChoice = dto.getExmChoiceData();
 					processChoose(position, layout_main);
 					break;
-				case 19:// 判断题
+				case ExmFile.SYN_CTRL_TYPE_CHECK_EXAM:// 判断题
 					exmDetermine = dto.getExmDetermine();
 					processDetermine(position, layout_main);
 					break;
-				case 18:// 主观题
+				case ExmFile.SYN_CTRL_TYPE_SUBJECT_EXAM:// 主观题
 					exmSubjective = dto.getExmSubjective();
 					processSubjective(position, layout_main);
 					break;
-				case 17:// 连线题
+				case ExmFile.SYN_CTRL_TYPE_LINK_EXAM:// 连线题
 					exmConnection = dto.getExmConnection();
 					processConnection(position, layout_main);
 					break;
@@ -571,7 +569,7 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 					View view = layout_main.getChildAt(i);
 					if (view instanceof RadioGroup && m_text[j] != 0) {
 						RadioGroup temp_Group = (RadioGroup) view;
-						int temp_int = (int) m_text[j];
+						int temp_int = m_text[j];
 						// Saved bytes are 1-based option numbers read unsigned. Subtracting one
 						// gives the RadioButton index.
 						temp_Group.getChildAt((temp_int & 0xff) - 1).setBackgroundColor(blue);
@@ -601,8 +599,7 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 							View view = layout_main.getChildAt(j);
 							if (view instanceof RadioGroup) {
 								RadioGroup temp_Group = (RadioGroup) view;
-								int temp_int = (int) answer;
-								temp_Group.getChildAt(temp_int - 1).setBackgroundColor(red);
+								temp_Group.getChildAt(answer - 1).setBackgroundColor(red);
 							}
 						}
 					}
@@ -674,7 +671,7 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 				newArray[i] = m_rightAnsText[index];
 			}
 
-			if (type == 0) {// 文本 左侧 右侧
+			if (type == ExmFile.ANSWER_TYPE_TEXT) {// 文本 左侧 右侧
 				for (int i = 0; i < ContentNum; i++) {
 					TextView tv_left = new TextView(m_context);
 					tv_left.setWidth(300);
@@ -702,14 +699,13 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 					tv_right.setText(uncodingString);
 					layout_right.addView(tv_right,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 				}
-			} else if (type == 1) {// 左侧 图片 右侧
+			} else if (type == ExmFile.ANSWER_TYPE_IMAGE) {// 左侧 图片 右侧
 				for (int i = 0; i < ContentNum; i++) {
 
 					TextView tv_left = new TextView(m_context);
 					LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					tv_left.setLayoutParams(params1);
-					byte[] groupChar = new byte[m_ansText[i].length];
-					groupChar = m_ansText[i];
+					byte[] groupChar = m_ansText[i];
 					Bitmap bitmap = BitmapFactory.decodeByteArray(groupChar, 0, groupChar.length);
 					Drawable d = new BitmapDrawable(bitmap);
 					// Images are scaled from a 720-pixel design width to the screen width. A
@@ -727,8 +723,7 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 					TextView tv_right = new TextView(m_context);
 					params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					tv_right.setLayoutParams(params1);
-					byte[] groupChar_right = new byte[newArray[i].length];
-					groupChar_right = newArray[i];
+					byte[] groupChar_right = newArray[i];
 					Bitmap bitmap_right = BitmapFactory.decodeByteArray(groupChar_right, 0, groupChar_right.length);
 					Drawable d_right = new BitmapDrawable(bitmap_right);
 					// Right-hand images keep their intrinsic size without the 720 scaling.
@@ -806,7 +801,7 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 				text_answer.setTextColor(black);
 				text_answer.setText(Html.fromHtml("<font color=\"red\">" + m_context.getString(R.string.da_an) + "</font><br/>"));
 
-				if (type == 0) {// 文本 左侧 右侧
+				if (type == ExmFile.ANSWER_TYPE_TEXT) {// 文本 左侧 右侧
 					for (int i = 0; i < ContentNum; i++) {
 						String uncodingString_1 = "";
 						try {
@@ -826,10 +821,9 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 						text_answer.append(uncodingString_2);
 						text_answer.append(Html.fromHtml("<br/>"));
 					}
-				} else if (type == 1) {// 左侧 图片 右侧
+				} else if (type == ExmFile.ANSWER_TYPE_IMAGE) {// 左侧 图片 右侧
 					for (int i = 0; i < ContentNum; i++) {
-						byte[] groupChar = new byte[m_ansText[i].length];
-						groupChar = m_ansText[i];
+						byte[] groupChar = m_ansText[i];
 						Bitmap bitmap = BitmapFactory.decodeByteArray(groupChar, 0, groupChar.length);
 						Drawable d = new BitmapDrawable(bitmap);
 						d.setBounds(0, 0, bitmap.getWidth() * width / 720, bitmap.getHeight() * width / 720);
@@ -839,8 +833,7 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 						text_answer.append(spannableString);
 						text_answer.append("--->");
 
-						byte[] groupChar_right = new byte[exmConnection.getM_rightAnsText()[i].length];
-						groupChar_right = exmConnection.getM_rightAnsText()[i];
+						byte[] groupChar_right = exmConnection.getM_rightAnsText()[i];
 						Bitmap bitmap_right = BitmapFactory.decodeByteArray(groupChar_right, 0, groupChar_right.length);
 						Drawable d_right = new BitmapDrawable(bitmap_right);
 						d_right.setBounds(0, 0, d_right.getIntrinsicWidth(), d_right.getIntrinsicHeight());
@@ -963,7 +956,7 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 			layout_main.addView(textView);
 			byte[][] answerText = exmChoice.getM_ansText();
 			int type = exmChoice.getChoice_type();
-			if (type == 0) {// 文本类型
+			if (type == ExmFile.ANSWER_TYPE_TEXT) {// 文本类型
 				for (int i = 0; i < exmChoice.getM_ansText().length; i++) {
 					final TextView ansResult_TextView = new TextView(m_context);
 					ansResult_TextView.setId(i); // 选项值
@@ -1020,7 +1013,7 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 					ansResult_TextView.setOnClickListener(exmChoice.getM_rightAnsNum() > 1 ? m_OnClickListener_multi : m_onClickListener_sigle);
 					layout_main.addView(ansResult_TextView);
 				}
-			} else if (type == 1) {/** 图片类型 */
+			} else if (type == ExmFile.ANSWER_TYPE_IMAGE) {/** 图片类型 */
 				// 显示每个选项答案，用来显示选项值
 				for (int i = 0; i < exmChoice.getM_ansText().length; i++) {
 					final TextView ansResult_TextView = new TextView(m_context);
@@ -1033,8 +1026,7 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 					ansResult_TextView.setTag(position);// setTag用于设置View相关的标签，这样就可以通过getTag得到这个标签。setTag(Object
 					// mTagObject)里面传递的参数可以是任何信息
 					ansResult_TextView.setPadding(5, 5, 5, 2);
-					byte[] groupChar = new byte[answerText[i].length];
-					groupChar = answerText[i];
+					byte[] groupChar = answerText[i];
 					Bitmap bitmap = BitmapFactory.decodeByteArray(groupChar, 0, groupChar.length);
 					Drawable d = new BitmapDrawable(bitmap);
 					d.setBounds(0, 0, bitmap.getWidth() * width / 720, bitmap.getHeight() * width / 720);
@@ -1097,7 +1089,7 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 			// holds.
 			for (int j = 0; j < m_state.length; j++) {
 				// 需要遍历一下子控件
-				if ((int) (m_state[j] & 0xff) == 1) // 本地记录中有选项
+				if ((m_state[j] & 0xff) == 1) // 本地记录中有选项
 				{
 					int num = layout_main.getChildCount();
 					for (int k = 0; k < num; k++) {
@@ -1189,8 +1181,7 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<WrongQuestionAdap
 	public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// attachToRoot is false because RecyclerView adds the row view itself.
 		View view = LayoutInflater.from(m_context).inflate(R.layout.item_wrong_question, parent, false);
-		Holder holder = new Holder(view);
-		return holder;
+		return new Holder(view);
 	}
 
 	@Override
