@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.garsavel.examsystem.FileList.ExmChoiceData;
 import com.garsavel.examsystem.FileList.ExmConnection;
 import com.garsavel.examsystem.FileList.ExmDetermine;
+import com.garsavel.examsystem.FileList.ExmFile;
 import com.garsavel.examsystem.FileList.ExmFillBlank;
 import com.garsavel.examsystem.FileList.ExmSubjective;
 import com.garsavel.examsystem.Gogshow.FillBlankEditText;
@@ -66,7 +67,7 @@ public class ExerciseAdapter extends BaseAdapter {
 	private boolean bChoiceMark = false, bFillMark = false, bSubjective = false,bConnection = false,
 			bDetermine = false;
 	private HashMap<String, Object> submitData;// 保存用户选择的数据
-	private boolean mark = true;
+	private boolean firstBuild = true;
 
 	/** 是否显示答案并禁止作答 */
 	private boolean bSubmit = false;
@@ -152,12 +153,12 @@ public class ExerciseAdapter extends BaseAdapter {
 			// Runs on the first build only. It copies every exercise's "object" into submitData
 			// under its string position, and every later lookup depends on that. Later changes to
 			// exerciseData are not copied again.
-			if (mark) {
+			if (firstBuild) {
 				for (int i = 0; i < exerciseData.size(); i++) {
 					HashMap<String, Object> exercise = exerciseData.get(i);
 					submitData.put(String.valueOf(i), exercise.get("object"));
 				}
-				mark = false;
+				firstBuild = false;
 			}
 			this.layout_main = new LinearLayout(m_context);
 			this.layout_main.setOrientation(LinearLayout.HORIZONTAL);
@@ -315,7 +316,7 @@ public class ExerciseAdapter extends BaseAdapter {
 				byte[][] imgContent = exmChoice.getM_ansText();
 				// Choice type 0 shows text options, and type 1 shows each option as a decoded
 				// image.
-				if(exmChoice.getChoice_type()==0){
+				if(exmChoice.getChoice_type()==ExmFile.ANSWER_TYPE_TEXT){
 					for (int i = 0; i < exmChoice.getM_ansText().length; i++) {
 						final TextView textView = new TextView(m_context);
 						// Each option's view id is its 0-based option index, which is also its
@@ -383,7 +384,7 @@ public class ExerciseAdapter extends BaseAdapter {
 						}
 						linearLayoutMid.addView(textView);
 					}
-				}else if(exmChoice.getChoice_type()==1){
+				}else if(exmChoice.getChoice_type()==ExmFile.ANSWER_TYPE_IMAGE){
 					for (int i = 0; i < exmChoice.getM_ansText().length; i++) {
 						final TextView textView = new TextView(m_context);
 						textView.setTextSize(FONT_SIZE);
@@ -392,10 +393,7 @@ public class ExerciseAdapter extends BaseAdapter {
 						textView.setId(i);	
 						textView.setTag(position);
 						textView.setPadding(5, 5, 5,2);			
-		                // The new array is replaced on the next line, so temp always refers to the
-		                // option's own bytes.
-		                byte[] temp = new byte[imgContent[i].length];
-		                temp = imgContent[i];
+		                byte[] temp = imgContent[i];
 		                Bitmap bm = BitmapFactory.decodeByteArray(temp, 0, temp.length);
 		                Drawable db = new BitmapDrawable(bm); 
 		                // Scaled to screen width against max_line; see the field comment for a
@@ -799,7 +797,7 @@ public class ExerciseAdapter extends BaseAdapter {
 					ansMatch[i] = ansEncode[idx.get(i)];
 								
 
-				if(choice_type==0)
+				if(choice_type==ExmFile.ANSWER_TYPE_TEXT)
 				{
 					for(int i=0; i<count; i++)
 					{
@@ -832,15 +830,14 @@ public class ExerciseAdapter extends BaseAdapter {
 						linearLayoutRight.addView(textMatch,android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);// 对应标题内容
 					}
 				}
-				else if(choice_type==1){
+				else if(choice_type==ExmFile.ANSWER_TYPE_IMAGE){
 					
 					for(int i=0; i<count; i++)
 					{
 						TextView text = new TextView(m_context);
 						text.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				          
-		                byte[] temp = new byte[ansLeft[i].length];
-		                temp = ansLeft[i];
+		                byte[] temp = ansLeft[i];
 		                Bitmap bm = BitmapFactory.decodeByteArray(temp, 0, temp.length);
 		                Drawable db = new BitmapDrawable(bm); 
 		                // Left images are scaled against max_line, while right images below are
@@ -855,7 +852,6 @@ public class ExerciseAdapter extends BaseAdapter {
 		                TextView textMatch = new TextView(m_context);
 			            textMatch.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 			          
-		                temp = new byte[ansMatch[i].length];
 		                temp = ansMatch[i];
 		                bm = BitmapFactory.decodeByteArray(temp, 0, temp.length);
 		                db = new BitmapDrawable(bm); 		                
@@ -943,7 +939,7 @@ public class ExerciseAdapter extends BaseAdapter {
 					textViewAnswer.setText(Html.fromHtml("<font color=\"red\">"
 							+ m_context.getString(R.string.da_an) + "</font>"+"<br/>"));
 					
-					if(choice_type==0){
+					if(choice_type==ExmFile.ANSWER_TYPE_TEXT){
 						for(int i=0; i<count; i++)
 						{
 							String str1 = "";
@@ -966,10 +962,9 @@ public class ExerciseAdapter extends BaseAdapter {
 							textViewAnswer.append(Html.fromHtml("<br/>"));
 						}
 					}
-					else if(choice_type==1){
+					else if(choice_type==ExmFile.ANSWER_TYPE_IMAGE){
 						for(int i=0; i<count; i++){
-							byte[] temp = new byte[ansLeft[i].length];
-			                temp = ansLeft[i];
+							byte[] temp = ansLeft[i];
 			                Bitmap bm = BitmapFactory.decodeByteArray(temp, 0, temp.length);
 			                Drawable db = new BitmapDrawable(bm); 
 			                db.setBounds(0, 0, width*bm.getWidth()/max_line, width*bm.getHeight()/max_line);
@@ -979,8 +974,7 @@ public class ExerciseAdapter extends BaseAdapter {
 			                textViewAnswer.append(ss);
 			                textViewAnswer.append("--->");	
 			                				
-							temp = new byte[exmConnection.getM_rightAnsText()[i].length];
-			                temp = exmConnection.getM_rightAnsText()[i];
+							temp = exmConnection.getM_rightAnsText()[i];
 			                bm = BitmapFactory.decodeByteArray(temp, 0, temp.length);
 			                db = new BitmapDrawable(bm); 	                           
 			                db.setBounds(0, 0, db.getIntrinsicWidth(), db.getIntrinsicHeight());
