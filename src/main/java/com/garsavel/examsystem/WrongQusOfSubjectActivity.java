@@ -512,7 +512,7 @@ public class WrongQusOfSubjectActivity extends BaseActivity implements View.OnTo
                                 // its last '/', or substring throws and the outer catch ends the
                                 // load.
                                 String sourse = wb_namepath.substring(wb_namepath.lastIndexOf("/") + 1, wb_namepath.lastIndexOf("."));
-                                String errorType = "";
+                                String title = "";
 
                             /*---------------------------------  添加题目对象 ----------------------------------*/
                                 QuestionDto questionDto = new QuestionDto();
@@ -532,72 +532,72 @@ public class WrongQusOfSubjectActivity extends BaseActivity implements View.OnTo
                                 // no title or question object.
                                 exmFile = new ExmFile(wb_namepath, -1);
                                 switch (wb_type) {
-                                    case 6: // 选择题
+                                    case ExmFile.SYN_CTRL_TYPE_CHOICE: // 选择题
                                         exmFile.readChoiceData(wb_index, 0);
                                         ExmChoiceData exmChoiceData = (ExmChoiceData) exmFile.getExmData().get("0");
                                         try {
                                             // Question text is stored as GBK bytes.
-                                            errorType = new String(exmChoiceData.getM_context(), "GBK");
+                                            title = new String(exmChoiceData.getM_context(), "GBK");
                                         } catch (UnsupportedEncodingException e) {
                                             e.printStackTrace();
                                         }
-                                        datas.put("title", errorType);
+                                        datas.put("title", title);
                                         datas.put("object", exmChoiceData);
                                         questionDto.setExmChoiceData(exmChoiceData);
-                                        questionDto.setTitle(errorType);
+                                        questionDto.setTitle(title);
 
                                         break;
-                                    case 7: // 填空题
+                                    case ExmFile.SYN_CTRL_TYPE_FILLBLANK: // 填空题
                                         exmFile.readFillBlankData(wb_index, 0);
                                         ExmFillBlank exmFillBlank = (ExmFillBlank) exmFile.getExmData().get("0");
                                         try {
-                                            errorType = new String(exmFillBlank.getM_context(), "GBK");
+                                            title = new String(exmFillBlank.getM_context(), "GBK");
                                         } catch (UnsupportedEncodingException e) {
                                             e.printStackTrace();
                                         }
-                                        datas.put("title", errorType);
+                                        datas.put("title", title);
                                         datas.put("object", exmFillBlank);
                                         questionDto.setExmFillBlank(exmFillBlank);
-                                        questionDto.setTitle(errorType);
+                                        questionDto.setTitle(title);
                                         break;
-                                    case 17: // 连线题
+                                    case ExmFile.SYN_CTRL_TYPE_LINK_EXAM: // 连线题
                                         exmFile.readConnectionData(wb_index, 0);
                                         ExmConnection exmConnection = (ExmConnection) exmFile.getExmData().get("0");
                                         try {
-                                            errorType = new String(exmConnection.getM_context(), "GBK");
+                                            title = new String(exmConnection.getM_context(), "GBK");
                                         } catch (UnsupportedEncodingException e) {
                                             e.printStackTrace();
                                         }
-                                        datas.put("title", errorType);
+                                        datas.put("title", title);
                                         datas.put("object", exmConnection);
                                         questionDto.setExmConnection(exmConnection);
-                                        questionDto.setTitle(errorType);
+                                        questionDto.setTitle(title);
                                         break;
-                                    case 18: // 主观题
+                                    case ExmFile.SYN_CTRL_TYPE_SUBJECT_EXAM: // 主观题
                                         exmFile.readSubjectiveData(wb_index, 0);
                                         ExmSubjective exmSubjective = (ExmSubjective) exmFile.getExmData().get("0");
                                         try {
-                                            errorType = new String(exmSubjective.getM_context(), "GBK");
+                                            title = new String(exmSubjective.getM_context(), "GBK");
                                         } catch (UnsupportedEncodingException e) {
                                             e.printStackTrace();
                                         }
-                                        datas.put("title", errorType);
+                                        datas.put("title", title);
                                         datas.put("object", exmSubjective);
                                         questionDto.setExmSubjective(exmSubjective);
-                                        questionDto.setTitle(errorType);
+                                        questionDto.setTitle(title);
                                         break;
-                                    case 19: // 判断题
+                                    case ExmFile.SYN_CTRL_TYPE_CHECK_EXAM: // 判断题
                                         exmFile.readDetermineData(wb_index, 0);
                                         ExmDetermine exmDetermine = (ExmDetermine) exmFile.getExmData().get("0");
                                         try {
-                                            errorType = new String(exmDetermine.getM_context(), "GBK");
+                                            title = new String(exmDetermine.getM_context(), "GBK");
                                         } catch (UnsupportedEncodingException e) {
                                             e.printStackTrace();
                                         }
-                                        datas.put("title", errorType);
+                                        datas.put("title", title);
                                         datas.put("object", exmDetermine);
                                         questionDto.setExmDetermine(exmDetermine);
-                                        questionDto.setTitle(errorType);
+                                        questionDto.setTitle(title);
                                         break;
                                 }
 
