@@ -80,7 +80,7 @@ public class WrongBookAdapter extends BaseAdapter {
 			wb_sourse = (TextView) convertView.findViewById(R.id.wb_sourse);
 			wb_date = (TextView) convertView.findViewById(R.id.wb_date);
 			wb_checked = (CheckBox) convertView.findViewById(R.id.wb_checked);
-			wb_checked_layout = (View) convertView
+			wb_checked_layout = convertView
 					.findViewById(R.id.layout_checked);
 			wb_ratingBar = (RatingBar) convertView
 					.findViewById(R.id.ratingBar);

@@ -237,7 +237,7 @@ public class WrongBookExercise extends BaseActivity implements
 					for (int j = 0; j < currentRight.length; j++) {
 						// Right answers are 1-based option numbers, hence the -1. A value of 0 or
 						// one above m_state.length throws ArrayIndexOutOfBoundsException.
-						if ((m_state[(int) (currentRight[j]&0xff) - 1]&0xff) != 1) {
+						if ((m_state[(currentRight[j]&0xff) - 1]&0xff) != 1) {
 							data.setM_score(0);
 							break;
 						} else {
@@ -444,7 +444,7 @@ public class WrongBookExercise extends BaseActivity implements
 						// connection, 18 to subjective and 19 to determine. Any other type leaves
 						// the row without "title" and "object". Each branch reads one question by
 						// id and takes the item stored under "0", decoding its text as GBK.
-						if (type == 6) {
+						if (type == ExmFile.SYN_CTRL_TYPE_CHOICE) {
 							exmFile.readChoiceData(id, 0);
 							ExmChoiceData data = (ExmChoiceData) exmFile
 									.getExmData().get("0");
@@ -457,7 +457,7 @@ public class WrongBookExercise extends BaseActivity implements
 							}
 							hmap.put("title", content);
 							hmap.put("object", data);
-						} else if (type == 7) {
+						} else if (type == ExmFile.SYN_CTRL_TYPE_FILLBLANK) {
 							exmFile.readFillBlankData(id, 0);
 							ExmFillBlank data = (ExmFillBlank) exmFile
 									.getExmData().get("0");
@@ -470,7 +470,7 @@ public class WrongBookExercise extends BaseActivity implements
 							}
 							hmap.put("title", content);
 							hmap.put("object", data);
-						} else if (type == 17) {
+						} else if (type == ExmFile.SYN_CTRL_TYPE_LINK_EXAM) {
 							exmFile.readConnectionData(id, 0);
 							ExmConnection data = (ExmConnection) exmFile
 									.getExmData().get("0");
@@ -483,7 +483,7 @@ public class WrongBookExercise extends BaseActivity implements
 							}
 							hmap.put("title", content);
 							hmap.put("object", data);
-						} else if (type == 18) {
+						} else if (type == ExmFile.SYN_CTRL_TYPE_SUBJECT_EXAM) {
 							exmFile.readSubjectiveData(id, 0);
 							ExmSubjective data = (ExmSubjective) exmFile
 									.getExmData().get("0");
@@ -496,7 +496,7 @@ public class WrongBookExercise extends BaseActivity implements
 							}
 							hmap.put("title", content);
 							hmap.put("object", data);
-						} else if (type == 19) {
+						} else if (type == ExmFile.SYN_CTRL_TYPE_CHECK_EXAM) {
 							exmFile.readDetermineData(id, 0);
 							ExmDetermine data = (ExmDetermine) exmFile
 									.getExmData().get("0");

@@ -103,7 +103,7 @@ public class WrongBookViewOld extends BaseActivity implements View.OnTouchListen
 		wb_helpShow = (RelativeLayout) findViewById(R.id.wb_helpShow);
 		wb_listNum = (TextView) findViewById(R.id.wb_listnum);
 		wb_CheckBox = (CheckBox) findViewById(R.id.wb_Cchecked);
-		wb_LayoutCheckBox = (View) findViewById(R.id.layout_Cchecked);
+		wb_LayoutCheckBox = findViewById(R.id.layout_Cchecked);
 		mExamDataBaseAdapter = new ExamDataBaseAdapter(WrongBookViewOld.this);//调用sqlite数据库
 		wb_title = (TextView) findViewById(R.id.wb_Ctitle);
 		wb_source = (TextView) findViewById(R.id.wb_Csource);
@@ -402,15 +402,14 @@ public class WrongBookViewOld extends BaseActivity implements View.OnTouchListen
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("index", indexdata);
 						map.put("sourse", source);
-						String f = "0";
 						map.put("date", datadata);
-						map.put("isCheck", f);
+						map.put("isCheck", "0");
 						map.put("path", pathdata);
 						map.put("diffcult", diffcultdata);
 						exmFile = new ExmFile(pathdata, -1);
 						// Only types 6, 7, 17, 18 and 19 are listed; rows of any other type are
 						// neither shown nor deleted.
-						if (typedata == 6) { // 单选
+						if (typedata == ExmFile.SYN_CTRL_TYPE_CHOICE) { // 单选
 							// Each read call puts its single question under the key "0", which the
 							// next line fetches.
 							exmFile.readChoiceData(indexdata, 0);
@@ -434,7 +433,7 @@ public class WrongBookViewOld extends BaseActivity implements View.OnTouchListen
 								wb_temp.add(i, map);
 								i++;
 							}
-						} else if (typedata == 7) { // 填空
+						} else if (typedata == ExmFile.SYN_CTRL_TYPE_FILLBLANK) { // 填空
 							exmFile.readFillBlankData(indexdata, 0);
 							ExmFillBlank fillBlank = (ExmFillBlank) exmFile
 									.getExmData().get("0");
@@ -453,7 +452,7 @@ public class WrongBookViewOld extends BaseActivity implements View.OnTouchListen
 								wb_temp.add(i, map);
 								i++;
 							}
-						} else if (typedata == 17) {/* 取得连线题 */
+						} else if (typedata == ExmFile.SYN_CTRL_TYPE_LINK_EXAM) {/* 取得连线题 */
 							exmFile.readConnectionData(indexdata, 0);/* 调用exmFile.readConnectionData()方法 */
 							ExmConnection connection = (ExmConnection) exmFile
 									.getExmData().get("0");
@@ -473,7 +472,7 @@ public class WrongBookViewOld extends BaseActivity implements View.OnTouchListen
 								wb_temp.add(i, map);
 								i++;
 							}
-						} else if (typedata == 18) {/* 取得问答题 */
+						} else if (typedata == ExmFile.SYN_CTRL_TYPE_SUBJECT_EXAM) {/* 取得问答题 */
 							exmFile.readSubjectiveData(indexdata, 0);/* 调用exmFile.readSubjectiveData()方法 */
 							ExmSubjective subjective = (ExmSubjective) exmFile
 									.getExmData().get("0");
@@ -493,7 +492,7 @@ public class WrongBookViewOld extends BaseActivity implements View.OnTouchListen
 								wb_temp.add(i, map);
 								i++;
 							}
-						} else if (typedata == 19) {/*取得判断题 */
+						} else if (typedata == ExmFile.SYN_CTRL_TYPE_CHECK_EXAM) {/*取得判断题 */
 							exmFile.readDetermineData(indexdata, 0);
 							ExmDetermine determine = (ExmDetermine) exmFile
 									.getExmData().get("0");
