@@ -336,7 +336,6 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
         // buffer always ends with a comma.
         if (itemIndex.lastIndexOf(",") == itemIndex.length() - 1) {
             itemIndex = itemIndex.replace(itemIndex.length() - 1, itemIndex.length(), "");
-            itemIndex.toString();
         }
         indexParams = itemIndex.toString();
     }
@@ -405,37 +404,36 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
             if (cursor.moveToFirst()) { // 判断游标是否为空
                 int isIndex = 0;
                 do { // 遍历游标
-                    int hashMapIndex = cursor.getColumnIndex("fe_index");
-                    int hashMapType = cursor.getColumnIndex("fe_type");
-                    int hashMapPath = cursor.getColumnIndex("fe_namepath");
-                    int hashMapDate = cursor.getColumnIndex("fe_data");
-                    int hashMapIndexV = cursor.getInt(hashMapIndex);
-                    int hashMapTypeV = cursor.getInt(hashMapType);
-                    String hashMapPathV = cursor.getString(hashMapPath);
-                    String hashMapDateV = cursor.getString(hashMapDate);
+                    int indexColumn = cursor.getColumnIndex("fe_index");
+                    int typeColumn = cursor.getColumnIndex("fe_type");
+                    int pathColumn = cursor.getColumnIndex("fe_namepath");
+                    int dateColumn = cursor.getColumnIndex("fe_data");
+                    int index = cursor.getInt(indexColumn);
+                    int type = cursor.getInt(typeColumn);
+                    String path = cursor.getString(pathColumn);
+                    String date = cursor.getString(dateColumn);
                     // 取出显示内容
-                    if (!TextUtils.isEmpty(hashMapPathV)) {
-                        String fileNamePath = hashMapPathV;
+                    if (!TextUtils.isEmpty(path)) {
                         // 截取后文件来源名名
-                        String showSourceUi = fileNamePath.substring(fileNamePath.lastIndexOf("/") + 1, fileNamePath.lastIndexOf("."));
+                        String showSourceUi = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
                         if (showSourceUi.contains("_")) {
                             showSourceUi = showSourceUi.substring(0, showSourceUi.indexOf("_"));
                         }
                         HashMap<String, Object> hp = new HashMap<String, Object>();
-                        hp.put("index", hashMapIndexV);
+                        hp.put("index", index);
                         hp.put("sourse", showSourceUi);
-                        hp.put("date", hashMapDateV);
+                        hp.put("date", date);
                         hp.put("isCheck", "0");
-                        hp.put("path", hashMapPathV);
-                        hp.put("type", String.valueOf(hashMapTypeV));
+                        hp.put("path", path);
+                        hp.put("type", String.valueOf(type));
 
-                        exmFile = new ExmFile(fileNamePath, -1);
+                        exmFile = new ExmFile(path, -1);
 
                         // Only type codes 6, 7, 17, 18 and 19 produce a list row. A row with any
                         // other type is left in the table but not shown. The code is also stored
                         // as a string under "type" for filtering.
-                        if (hashMapTypeV == 6) {
-                            exmFile.readChoiceData(hashMapIndexV, 0);
+                        if (type == ExmFile.SYN_CTRL_TYPE_CHOICE) {
+                            exmFile.readChoiceData(index, 0);
                             ExmChoiceData ec = (ExmChoiceData) exmFile.getExmData().get("0");
                             String m_content = "";
                             try {
@@ -450,7 +448,7 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
                             // includes the case where GBK decoding threw and left the content
                             // empty.
                             if (m_content.equals("")) {
-                                deleteFavoritesList(hashMapIndexV, fileNamePath);
+                                deleteFavoritesList(index, path);
                             } else {
                                 hp.put("title", m_content);
                                 hp.put("object", ec);
@@ -459,8 +457,8 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
                                 rows.add(isIndex, hp);
                                 isIndex++;
                             }
-                        } else if (hashMapTypeV == 7) {
-                            exmFile.readFillBlankData(hashMapIndexV, 0);
+                        } else if (type == ExmFile.SYN_CTRL_TYPE_FILLBLANK) {
+                            exmFile.readFillBlankData(index, 0);
                             ExmFillBlank efb = (ExmFillBlank) exmFile.getExmData().get("0");
                             String m_content = "";
                             try {
@@ -470,15 +468,15 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
                             }
                             // 判断是否从文件中取出试题
                             if (m_content.equals("")) {
-                                deleteFavoritesList(hashMapIndexV, fileNamePath);
+                                deleteFavoritesList(index, path);
                             } else {
                                 hp.put("title", m_content);
                                 hp.put("object", efb);
                                 rows.add(isIndex, hp);
                                 isIndex++;
                             }
-                        } else if (hashMapTypeV == 17) {
-                            exmFile.readConnectionData(hashMapIndexV, 0);
+                        } else if (type == ExmFile.SYN_CTRL_TYPE_LINK_EXAM) {
+                            exmFile.readConnectionData(index, 0);
                             ExmConnection ec = (ExmConnection) exmFile.getExmData().get("0");
                             String m_content = "";
                             try {
@@ -488,15 +486,15 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
                             }
                             // 判断是否从文件中取出试题
                             if (m_content.equals("")) {
-                                deleteFavoritesList(hashMapIndexV, fileNamePath);
+                                deleteFavoritesList(index, path);
                             } else {
                                 hp.put("title", m_content);
                                 hp.put("object", ec);
                                 rows.add(isIndex, hp);
                                 isIndex++;
                             }
-                        } else if (hashMapTypeV == 18) {
-                            exmFile.readSubjectiveData(hashMapIndexV, 0);
+                        } else if (type == ExmFile.SYN_CTRL_TYPE_SUBJECT_EXAM) {
+                            exmFile.readSubjectiveData(index, 0);
                             ExmSubjective es = (ExmSubjective) exmFile.getExmData().get("0");
                             String m_content = "";
                             try {
@@ -506,15 +504,15 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
                             }
                             // 判断是否从文件中取出试题
                             if (m_content.equals("")) {
-                                deleteFavoritesList(hashMapIndexV, fileNamePath);
+                                deleteFavoritesList(index, path);
                             } else {
                                 hp.put("title", m_content);
                                 hp.put("object", es);
                                 rows.add(isIndex, hp);
                                 isIndex++;
                             }
-                        } else if (hashMapTypeV == 19) {
-                            exmFile.readDetermineData(hashMapIndexV, 0);
+                        } else if (type == ExmFile.SYN_CTRL_TYPE_CHECK_EXAM) {
+                            exmFile.readDetermineData(index, 0);
                             ExmDetermine ed = (ExmDetermine) exmFile.getExmData().get("0");
                             String m_content = "";
                             try {
@@ -524,7 +522,7 @@ public class FavoriteView extends BaseActivity implements View.OnTouchListener, 
                             }
                             // 判断是否从文件中取出试题
                             if (m_content.equals("")) {
-                                deleteFavoritesList(hashMapIndexV, fileNamePath);
+                                deleteFavoritesList(index, path);
                             } else {
                                 hp.put("title", m_content);
                                 hp.put("object", ed);
