@@ -58,7 +58,7 @@ public class FavoritesAdapter extends BaseAdapter {
             // tells them apart by the tag set during binding.
             layoutChecked.setOnClickListener(mOnClickListener);
             ViewHolder holder = new ViewHolder();
-            holder.wb_xuhao=fe_xuhao;
+            holder.fe_xuhao=fe_xuhao;
             holder.fe_checked=fe_checked;
             holder.fe_date=fe_date;
             holder.fe_source=fe_sourse;
@@ -67,7 +67,7 @@ public class FavoritesAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }else{
             ViewHolder holder= (ViewHolder) convertView.getTag();
-            fe_xuhao=holder.wb_xuhao;
+            fe_xuhao=holder.fe_xuhao;
             fe_checked=holder.fe_checked;
             fe_date=holder.fe_date;
             fe_sourse=holder.fe_source;
@@ -142,7 +142,7 @@ public class FavoritesAdapter extends BaseAdapter {
         TextView fe_title;
         TextView fe_source;
         TextView fe_date;
-        TextView wb_xuhao;
+        TextView fe_xuhao;
         View layoutChecked;
     }
 }
