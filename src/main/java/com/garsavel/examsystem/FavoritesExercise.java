@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 public class FavoritesExercise extends BaseActivity implements View.OnTouchListener, GestureDetector.OnGestureListener{
-    private static final String TABLE_NAME_WB = "favorites";//收藏练习表的表名
+    private static final String TABLE_NAME_FE = "favorites";//收藏练习表的表名
     private Button m_rtnBtn;			    //返回按钮
     private Button m_helpBtn;			    //帮助按钮
     private Button m_submitBtn;
@@ -78,11 +78,7 @@ public class FavoritesExercise extends BaseActivity implements View.OnTouchListe
         subjectName = getIntent().getStringExtra("subjectName");
         indexParams = getIntent().getStringExtra("indexParams");
         rowParams = getIntent().getStringArrayListExtra("rowParams");
-        runSql = "SELECT * FROM " + TABLE_NAME_WB;
-        if(indexParams != null){
-            if(indexParams.length()>0){
-            }
-        }
+        runSql = "SELECT * FROM " + TABLE_NAME_FE;
         if(subjectName != null){
             // 转义单引号，避免拼接进SQL时破坏语句
             runSql = runSql+" where fe_namepath like " + "'%"+subjectName.replace("'", "''")+"%'";
@@ -198,10 +194,10 @@ public class FavoritesExercise extends BaseActivity implements View.OnTouchListe
                 }else if(fillblankdata.getiFillResultType() == 65536){
                     for(int i=0;i<m_blanks.length;i++){
                         if(m_blanks[i].MatchType != 0){
-                            int diff = m_blanks[i].MatchType;
+                            int matchType = m_blanks[i].MatchType;
                             boolean repeated = false;
                             for(int j=0;j<m_blanks.length;j++){
-                                if(Arrays.equals(m_blanks[j].m_text, m_blanks[i].m_text) && j!=i && diff == m_blanks[j].MatchType){
+                                if(Arrays.equals(m_blanks[j].m_text, m_blanks[i].m_text) && j!=i && matchType == m_blanks[j].MatchType){
                                     m_blanks[i].m_score = 0;    //同组内答案重复
                                     repeated = true;
                                     break;
@@ -211,7 +207,7 @@ public class FavoritesExercise extends BaseActivity implements View.OnTouchListe
                             // m_text equals the m_blankText of any blank with the same MatchType,
                             // including itself. Otherwise it stays 0.
                             for(int j=0;j<m_blanks.length && !repeated;j++){
-                                if(Arrays.equals(m_blanks[j].m_blankText, m_blanks[i].m_text) && diff == m_blanks[j].MatchType){
+                                if(Arrays.equals(m_blanks[j].m_blankText, m_blanks[i].m_text) && matchType == m_blanks[j].MatchType){
                                     m_blanks[i].m_score = m_blanks[i].m_rightscore;
                                     break;
                                 }else{
@@ -382,14 +378,14 @@ public class FavoritesExercise extends BaseActivity implements View.OnTouchListe
 
                     int index_value= cursor.getInt(index);
                     int type_value= cursor.getInt(type);
-                    String isCheckedData = cursor.getString(namepath);
+                    String pathData = cursor.getString(namepath);
                     String fe_data_value = cursor.getString(fe_data);
-                    if (rowParams != null && !rowParams.contains(index_value + "|" + isCheckedData)) {
+                    if (rowParams != null && !rowParams.contains(index_value + "|" + pathData)) {
                         continue;
                     }
                     // The source is the file name between the last '/' and the last '.', so
                     // "/a/b/Unit1.exm" gives "Unit1".
-                    String source = isCheckedData.substring(isCheckedData.lastIndexOf("/")+1, isCheckedData.lastIndexOf("."));
+                    String source = pathData.substring(pathData.lastIndexOf("/")+1, pathData.lastIndexOf("."));
                     HashMap<String,Object> map=new HashMap<String,Object>();
                     map.put("index",index_value);
                     map.put("sourse", source);
@@ -397,13 +393,13 @@ public class FavoritesExercise extends BaseActivity implements View.OnTouchListe
                     // Every row starts unchecked with "0", the same convention FavoritesAdapter
                     // toggles.
                     map.put("isCheck", "0");
-                    map.put("path", isCheckedData);
+                    map.put("path", pathData);
                     // Each row opens its own ExmFile at its fe_index. The item read is fetched
                     // under key "0", and the file is closed before the next row.
-                    exmFile = new ExmFile( isCheckedData, -1 );
+                    exmFile = new ExmFile( pathData, -1 );
                     // Type codes other than 6, 7, 17, 18 and 19 still add a row but with no
                     // "title" or "object".
-                    if( type_value == 6 ){
+                    if( type_value == ExmFile.SYN_CTRL_TYPE_CHOICE ){
                         exmFile.readChoiceData( index_value, 0 );
                         String s="";
                         ExmChoiceData exmchoiseData = (ExmChoiceData) exmFile.getExmData().get("0");
@@ -415,7 +411,7 @@ public class FavoritesExercise extends BaseActivity implements View.OnTouchListe
                         }
                         map.put("title", s);
                         map.put("object", exmchoiseData);
-                    }else if( type_value == 7 ){
+                    }else if( type_value == ExmFile.SYN_CTRL_TYPE_FILLBLANK ){
                         exmFile.readFillBlankData( index_value, 0 );
                         String s="";
                         ExmFillBlank exmfillblankdata = (ExmFillBlank) exmFile.getExmData().get("0");
@@ -426,7 +422,7 @@ public class FavoritesExercise extends BaseActivity implements View.OnTouchListe
                         }
                         map.put("title", s);
                         map.put("object", exmfillblankdata);
-                    }else if( type_value == 17 ){
+                    }else if( type_value == ExmFile.SYN_CTRL_TYPE_LINK_EXAM ){
                         exmFile.readConnectionData( index_value, 0 );
                         String s="";
                         ExmConnection exmConnection = (ExmConnection) exmFile.getExmData().get("0");
@@ -437,7 +433,7 @@ public class FavoritesExercise extends BaseActivity implements View.OnTouchListe
                         }
                         map.put("title", s);
                         map.put("object", exmConnection);
-                    }else if( type_value == 18 ){
+                    }else if( type_value == ExmFile.SYN_CTRL_TYPE_SUBJECT_EXAM ){
                         exmFile.readSubjectiveData( index_value, 0 );
                         String s="";
                         ExmSubjective exmsubjective = (ExmSubjective) exmFile.getExmData().get("0");
@@ -448,7 +444,7 @@ public class FavoritesExercise extends BaseActivity implements View.OnTouchListe
                         }
                         map.put("title", s);
                         map.put("object", exmsubjective);
-                    }else if( type_value == 19 ){
+                    }else if( type_value == ExmFile.SYN_CTRL_TYPE_CHECK_EXAM ){
                         exmFile.readDetermineData( index_value, 0 );
                         String s="";
                         ExmDetermine exmDetermine = (ExmDetermine) exmFile.getExmData().get("0");
