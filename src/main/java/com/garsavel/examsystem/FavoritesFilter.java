@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -59,7 +60,7 @@ public class FavoritesFilter extends BaseActivity implements View.OnTouchListene
     private RelativeLayout rl_filter;
     private ExamDataBaseAdapter mExamDataBaseAdapter;
     private ExmFile exmFile;
-    private static final String TABLE_NAME_WB = "favorites";
+    private static final String TABLE_NAME_FE = "favorites";
     private String runSql;
     private TextView tv_subject_name;
     private String subjectName;
@@ -69,9 +70,9 @@ public class FavoritesFilter extends BaseActivity implements View.OnTouchListene
      * The subject name limits the list to favorites whose path contains it. Passing null shows
      * every favorite.
      */
-    public static void open(BaseActivity baseActivity, String s) {
+    public static void open(BaseActivity baseActivity, String subjectName) {
         Intent intent = new Intent(baseActivity, FavoritesFilter.class);
-        intent.putExtra("subjectName", s);
+        intent.putExtra("subjectName", subjectName);
         baseActivity.startActivity(intent);
     }
 
@@ -106,7 +107,7 @@ public class FavoritesFilter extends BaseActivity implements View.OnTouchListene
         if (!TextUtils.isEmpty(subjectName)) {
             tv_subject_name.setText(subjectName);
         }
-        runSql = "SELECT * FROM " + TABLE_NAME_WB;
+        runSql = "SELECT * FROM " + TABLE_NAME_FE;
 
         if (subjectName != null) {
             // Doubling single quotes keeps the subject name inside the SQL string literal, so
@@ -226,14 +227,14 @@ public class FavoritesFilter extends BaseActivity implements View.OnTouchListene
                 byte[] m_rightText = m_exmChoiceData.getM_rightText();
                 byte[] m_state = m_exmChoiceData
                         .getM_state();
-                int z = 0;
+                int selectCount = 0;
                 for (int j = 0; j < m_state.length; j++) {
                     if ((m_state[j] & 0xff) == 1) {
-                        z++;
+                        selectCount++;
                     }
                 }
                 // 判断选择题是否正确
-                if (z == m_rightText.length) {
+                if (selectCount == m_rightText.length) {
                     for (int k = 0; k < m_rightText.length; k++) {
                         // Option numbers in m_rightText are 1-based, hence the -1. For right
                         // answers {1,3} and states [1,0,1,0], both looked-up states are 1, so the
@@ -328,8 +329,8 @@ public class FavoritesFilter extends BaseActivity implements View.OnTouchListene
         m_helpShow.setOnTouchListener(this);
         m_helpShow.setLongClickable(true);
         // 17 is Gravity.CENTER and 0 is View.VISIBLE.
-        m_helpShow.setGravity(17);
-        m_helpShow.setVisibility(0);
+        m_helpShow.setGravity(Gravity.CENTER);
+        m_helpShow.setVisibility(View.VISIBLE);
         m_helpShow.bringToFront();
     }
 
@@ -420,10 +421,10 @@ public class FavoritesFilter extends BaseActivity implements View.OnTouchListene
                         // originName is the file name without its directory or extension, so
                         // "a/b/math.exm" gives "math". A path with no '.' after its last '/' makes
                         // substring throw.
-                        int objectIndex = fe_namepath.lastIndexOf("/");
+                        int slashIndex = fe_namepath.lastIndexOf("/");
                         int suffixIndex = fe_namepath.lastIndexOf(".");
                         String originName = fe_namepath.substring(
-                                objectIndex + 1, suffixIndex);
+                                slashIndex + 1, suffixIndex);
                         HashMap<String, Object> data = new HashMap<String, Object>();
                         data.put("index", fe_index);
                         data.put("sourse", originName);
@@ -434,7 +435,7 @@ public class FavoritesFilter extends BaseActivity implements View.OnTouchListene
                         // fe_type selects the reader: 6 is choice, 7 is fill-in-the-blank, 17 is
                         // connection, 18 is subjective and 19 is determine. A row of any other
                         // type is still listed, but it has no title and no object.
-                        if (fe_type == 6) {
+                        if (fe_type == ExmFile.SYN_CTRL_TYPE_CHOICE) {
                             exmFile.readChoiceData(fe_index, 0);
                             ExmChoiceData choiceData = (ExmChoiceData) exmFile
                                     .getExmData().get("0");
@@ -449,7 +450,7 @@ public class FavoritesFilter extends BaseActivity implements View.OnTouchListene
                             }
                             data.put("title", contentData);
                             data.put("object", choiceData);
-                        } else if (fe_type == 7) {
+                        } else if (fe_type == ExmFile.SYN_CTRL_TYPE_FILLBLANK) {
                             exmFile.readFillBlankData(fe_index, 0);
                             ExmFillBlank fillBlank = (ExmFillBlank) exmFile
                                     .getExmData().get("0");
@@ -463,7 +464,7 @@ public class FavoritesFilter extends BaseActivity implements View.OnTouchListene
                             }
                             data.put("title", contentData);
                             data.put("object", fillBlank);
-                        } else if (fe_type == 17) {
+                        } else if (fe_type == ExmFile.SYN_CTRL_TYPE_LINK_EXAM) {
                             exmFile.readConnectionData(fe_index, 0);
                             ExmConnection connection = (ExmConnection) exmFile
                                     .getExmData().get("0");
@@ -477,7 +478,7 @@ public class FavoritesFilter extends BaseActivity implements View.OnTouchListene
                             }
                             data.put("title", contentData);
                             data.put("object", connection);
-                        } else if (fe_type == 18) {
+                        } else if (fe_type == ExmFile.SYN_CTRL_TYPE_SUBJECT_EXAM) {
                             exmFile.readSubjectiveData(fe_index, 0);
                             ExmSubjective subjective = (ExmSubjective) exmFile
                                     .getExmData().get("0");
@@ -491,7 +492,7 @@ public class FavoritesFilter extends BaseActivity implements View.OnTouchListene
                             }
                             data.put("title", contentData);
                             data.put("object", subjective);
-                        } else if (fe_type == 19) {
+                        } else if (fe_type == ExmFile.SYN_CTRL_TYPE_CHECK_EXAM) {
                             exmFile.readDetermineData(fe_index, 0);
                             ExmDetermine determine = (ExmDetermine) exmFile
                                     .getExmData().get("0");
@@ -584,7 +585,7 @@ public class FavoritesFilter extends BaseActivity implements View.OnTouchListene
 
     void refreshData() {
         mExamDataBaseAdapter.open();
-        runSql = "SELECT * FROM " + TABLE_NAME_WB;
+        runSql = "SELECT * FROM " + TABLE_NAME_FE;
         // joiner makes the first condition start with "where" and every later one with "and". With
         // a subject, type 6 and a time filter, the query is "... where fe_namepath like '%X%' and
         // fe_type=6 and fe_data >= 'yyyy-MM-dd'".
