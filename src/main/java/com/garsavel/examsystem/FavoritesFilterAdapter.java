@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
@@ -35,6 +36,7 @@ import android.widget.TextView;
 import com.garsavel.examsystem.FileList.ExmChoiceData;
 import com.garsavel.examsystem.FileList.ExmConnection;
 import com.garsavel.examsystem.FileList.ExmDetermine;
+import com.garsavel.examsystem.FileList.ExmFile;
 import com.garsavel.examsystem.FileList.ExmFillBlank;
 import com.garsavel.examsystem.FileList.ExmSubjective;
 import com.garsavel.examsystem.Gogshow.FillBlankEditText;
@@ -98,7 +100,7 @@ public class FavoritesFilterAdapter extends BaseAdapter {
 	 * white is -1, which is 0xFFFFFFFF, opaque white.
 	 */
 	private int grey=0xFFAAAAAA, black = 0xFF000000, red = 0xFFFF0000,
-			blue = 0xFF0000FF, white = -1, transparent = 0x00000000,
+			blue = 0xFF0000FF, white = Color.WHITE, transparent = 0x00000000,
 			max_line = 720;
 	/**
 	 * TextView.setTextSize(float) reads this value as scaled pixels.
@@ -243,7 +245,7 @@ public class FavoritesFilterAdapter extends BaseAdapter {
 			int choice_type = exmChoice.getChoice_type();
 
 			// choice_type 0 draws options as text, 1 decodes each option as an image.
-			if (choice_type == 0) {
+			if (choice_type == ExmFile.ANSWER_TYPE_TEXT) {
 				for (int iNum = 0; iNum < exmChoice.getM_ansText().length; iNum++) {
 					final TextView textView_ans = new TextView(m_context);
 					// The view id is the option index, which ties each view to the same index in
@@ -317,7 +319,7 @@ public class FavoritesFilterAdapter extends BaseAdapter {
 					layout.addView(textView_ans);
 				}
 
-			} else if (choice_type == 1) {
+			} else if (choice_type == ExmFile.ANSWER_TYPE_IMAGE) {
 				for (int iNum = 0; iNum < exmChoice.getM_ansText().length; iNum++) {
 					final TextView textView_ans = new TextView(m_context);
 					textView_ans.setTextSize(FONT_SIZE);
@@ -329,9 +331,7 @@ public class FavoritesFilterAdapter extends BaseAdapter {
 					textView_ans.setTag(position);
 					textView_ans.setPadding(5, 5, 5, 2);
 
-					byte[] mAns = new byte[m_ansText[iNum].length];
-
-					mAns = m_ansText[iNum];
+					byte[] mAns = m_ansText[iNum];
 					Bitmap bm = BitmapFactory.decodeByteArray(mAns, 0,
 							mAns.length);
 					Drawable dr = new BitmapDrawable(bm);
@@ -445,11 +445,11 @@ public class FavoritesFilterAdapter extends BaseAdapter {
 				if (rightscore != score) {
 					for (int c = 0; c < resultByte_right.length; c++) {
 
-						int leng = resultByte_right[c] & 0xFF;
+						int option = resultByte_right[c] & 0xFF;
 						int count = layout.getChildCount();
 						for (int k = 0; k < count; k++) {
 							TextView view = (TextView) layout.getChildAt(k);
-							if (view.getId() == leng - 1) {
+							if (view.getId() == option - 1) {
 								view.setBackgroundColor(red);
 								break;
 							}
@@ -458,10 +458,10 @@ public class FavoritesFilterAdapter extends BaseAdapter {
 				}
 
 				for (int w = 0; w < resultByte_right.length; w++) {
-					int rita = resultByte_right[w] & 0xFF;
+					int option = resultByte_right[w] & 0xFF;
 					// Turn each 1-based option number into a letter: 1 + 64 = 'A', so bytes {1, 3}
 					// read "AC".
-					tempstring_answer += (char) (rita + 64);
+					tempstring_answer += (char) (option + 64);
 				}
 
 				textView_answer.append(tempstring_answer);
@@ -764,7 +764,7 @@ public class FavoritesFilterAdapter extends BaseAdapter {
 			
 			
 			// choice_type 0 decodes both columns as GBK text, 1 as images.
-			if(choice_type==0 ){
+			if(choice_type==ExmFile.ANSWER_TYPE_TEXT ){
 				for(int i = 0;i<mAnsNum;i++){
 					TextView textFront = new TextView(m_context);
 					textFront.setWidth(300);
@@ -791,14 +791,12 @@ public class FavoritesFilterAdapter extends BaseAdapter {
 					textBehind.setText(str);
 					layoutBottom.addView(textBehind,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 				}
-			}else if(choice_type== 1){
+			}else if(choice_type== ExmFile.ANSWER_TYPE_IMAGE){
 				for(int i = 0;i<mAnsNum;i++){
 					TextView textFront = new TextView(m_context);
 					textFront.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 					
-					byte[] fAns = new byte[mAnsText[i].length];
-					
-					fAns = mAnsText[i];
+					byte[] fAns = mAnsText[i];
 					
 					Bitmap bm = BitmapFactory.decodeByteArray(fAns, 0, fAns.length);
 					
@@ -823,9 +821,7 @@ public class FavoritesFilterAdapter extends BaseAdapter {
 					
 					textBehind.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 					
-					byte[] bAns = new byte[byFakeRightString[i].length];
-					
-					bAns = byFakeRightString[i];
+					byte[] bAns = byFakeRightString[i];
 					
 					bm = BitmapFactory.decodeByteArray(bAns, 0, bAns.length);
 					
@@ -914,7 +910,7 @@ public class FavoritesFilterAdapter extends BaseAdapter {
 				textView_answer.setTextColor(black);
 				textView_answer.setText(Html.fromHtml("<font color=\"red\">" + m_context.getString(R.string.da_an) + "</font><br/>"));
 				// The correct pairs are listed in stored order as "left--->right", one per line.
-				if(choice_type==0 ){
+				if(choice_type==ExmFile.ANSWER_TYPE_TEXT ){
 					for(int i = 0;i<mAnsNum;i++){
 						String str ="";
 						try {
@@ -933,12 +929,10 @@ public class FavoritesFilterAdapter extends BaseAdapter {
 						textView_answer.append(Html.fromHtml("<br/>"));
 					}
 					
-				}else if(choice_type==1){
+				}else if(choice_type==ExmFile.ANSWER_TYPE_IMAGE){
 					for(int i = 0;i<mAnsNum;i++){
 					
-						byte[] fAns = new byte[mAnsText[i].length];
-					
-						fAns = mAnsText[i];
+						byte[] fAns = mAnsText[i];
 						
 						Bitmap bm = BitmapFactory.decodeByteArray(fAns, 0, fAns.length);
 						
@@ -955,9 +949,7 @@ public class FavoritesFilterAdapter extends BaseAdapter {
 						textView_answer.append(ss);
 						textView_answer.append("--->");
 						
-						byte[] bAns = new byte[exmConnection.getM_rightAnsText()[i].length];
-						
-						bAns = exmConnection.getM_rightAnsText()[i];
+						byte[] bAns = exmConnection.getM_rightAnsText()[i];
 						
 						bm = BitmapFactory.decodeByteArray(bAns, 0, bAns.length);
 						
