@@ -54,7 +54,7 @@ import java.util.Random;
 public class FavaritesExerciseView extends BaseActivity {
 	private static final String TAG = FavaritesExerciseView.class.getSimpleName();
 	private static final float FONT_SIZE = 30;
-	private static final String TABLE_NAME_WB = "favorites";
+	private static final String TABLE_NAME_FE = "favorites";
 	private LinearLayout layout_main;
 	private Button b_pre,b_next,b_submit;
 	private ArrayList<HashMap<String,Object>> exerciseData= new ArrayList<HashMap<String,Object>>();
@@ -205,10 +205,10 @@ public class FavaritesExerciseView extends BaseActivity {
 						// This keeps the file name without its directory or extension:
 						// "a/b/math.dat" gives "math". A path with no '.' after the last '/'
 						// throws here, and the outer catch then ends loading.
-						String type = fe_namepath.substring(fe_namepath.lastIndexOf("/") + 1, fe_namepath.lastIndexOf("."));
+						String source = fe_namepath.substring(fe_namepath.lastIndexOf("/") + 1, fe_namepath.lastIndexOf("."));
 						HashMap<String,Object> tempMap=new HashMap<String, Object>();
 						tempMap.put("index", fe_index);
-						tempMap.put("sourse", type);
+						tempMap.put("sourse", source);
 						tempMap.put("date", date);
 						tempMap.put("isCheck", "0");
 						tempMap.put("path", fe_namepath);
@@ -217,7 +217,7 @@ public class FavaritesExerciseView extends BaseActivity {
 						// Type codes are 6 choice, 7 fill blank, 17 connection, 18 subjective and
 						// 19 true/false. Any other type leaves "object" unset, so its page shows
 						// no body.
-						if (fe_type == 6)//选择题
+						if (fe_type == ExmFile.SYN_CTRL_TYPE_CHOICE)//选择题
 						{
 							exmFile.readChoiceData(fe_index, 0);
 							// The question was read into slot 0, so it is fetched with key "0".
@@ -232,7 +232,7 @@ public class FavaritesExerciseView extends BaseActivity {
 							tempMap.put("title", str);
 							tempMap.put("object", exmChoiceData);
 						}
-						else if (fe_type == 7)//填空题
+						else if (fe_type == ExmFile.SYN_CTRL_TYPE_FILLBLANK)//填空题
 						{
 							exmFile.readFillBlankData(fe_index, 0);
 							ExmFillBlank exmFillBlank =(ExmFillBlank)exmFile.getExmData().get("0");
@@ -244,7 +244,7 @@ public class FavaritesExerciseView extends BaseActivity {
 							tempMap.put("title", str);
 							tempMap.put("object", exmFillBlank);
 
-                        }else if (fe_type == 17)//连线题
+                        }else if (fe_type == ExmFile.SYN_CTRL_TYPE_LINK_EXAM)//连线题
                         {
                             exmFile.readConnectionData(fe_index, 0);
                             ExmConnection  exmConnection=(ExmConnection)exmFile.getExmData().get("0");
@@ -256,7 +256,7 @@ public class FavaritesExerciseView extends BaseActivity {
 							}
 							tempMap.put("title", str);
 							tempMap.put("object", exmConnection);
-                        }else if (fe_type == 18)//论述题
+                        }else if (fe_type == ExmFile.SYN_CTRL_TYPE_SUBJECT_EXAM)//论述题
                         {
                             exmFile.readSubjectiveData(fe_index, 0);
                             ExmSubjective exmSubjective=(ExmSubjective) exmFile.getExmData().get("0");
@@ -268,7 +268,7 @@ public class FavaritesExerciseView extends BaseActivity {
 							}
 							tempMap.put("title", str);
 							tempMap.put("object", exmSubjective);
-                        }else if (fe_type == 19)//判断题
+                        }else if (fe_type == ExmFile.SYN_CTRL_TYPE_CHECK_EXAM)//判断题
                         {
                         	exmFile.readDetermineData(fe_index, 0);
                         	ExmDetermine exmDetermine=(ExmDetermine) exmFile.getExmData().get("0");
@@ -388,7 +388,7 @@ public class FavaritesExerciseView extends BaseActivity {
 				final byte[][] ansText = exmChoice.getM_ansText();
 				int choiceType = exmChoice.getChoice_type();
 				
-				if (choiceType == 0 ) { // 文本模式
+				if (choiceType == ExmFile.ANSWER_TYPE_TEXT ) { // 文本模式
 					for (int i = 0; i < exmChoice.getM_ansText().length; i++) {
 						
 						final TextView textView = new TextView(m_context);
@@ -461,7 +461,7 @@ public class FavaritesExerciseView extends BaseActivity {
 						m_layoutView.addView(textView);
 					}
 
-				} else if (choiceType == 1 ) { // 图片模式
+				} else if (choiceType == ExmFile.ANSWER_TYPE_IMAGE ) { // 图片模式
 					for (int i = 0; i < exmChoice.getM_ansText().length; i++) {
 
 						TextView textView = new TextView(m_context);
@@ -475,8 +475,7 @@ public class FavaritesExerciseView extends BaseActivity {
 						textView.setTag(position);
 
 						textView.setPadding(5, 5, 5, 2);
-						byte [] array = new byte[ansText[i].length];
-						array = ansText[i];
+						byte [] array = ansText[i];
 						Bitmap bm = BitmapFactory.decodeByteArray(array, 0, array.length);
 						BitmapDrawable bmpDraw = new BitmapDrawable(bm);
 						int w = bm.getWidth();
@@ -656,7 +655,7 @@ public class FavaritesExerciseView extends BaseActivity {
 					// After submit, every child including the options is disabled, so the answer
 					// can no longer change.
 					for(int i=0;i<count;i++){
-						View textView=(View) m_layoutView.getChildAt(i);
+						View textView=m_layoutView.getChildAt(i);
 						textView.setEnabled(false);
 						textView.setClickable(false);
 					}
@@ -737,7 +736,6 @@ public class FavaritesExerciseView extends BaseActivity {
 					//统计总分和用户得分
 					int totalScore = 0;
 					int totalScoreOfUser = 0;
-					boolean rightMark = true;
 					
 					for(int i = 0; i < iFillNum; i++){
 						int scoreOriginal = exmFill.m_blanks[i].m_rightscore;
@@ -748,7 +746,6 @@ public class FavaritesExerciseView extends BaseActivity {
 						// A blank is red when its score differs from its full score and blue
 						// otherwise. The span uses the shifted offsets from above.
 						if(scoreUser != scoreOriginal){
-							rightMark = false;
 							BackgroundColorSpan background = new BackgroundColorSpan(red);
 							span.setSpan(background, iRect[2*i], iRect[2*i+1], Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 						} else {
@@ -947,7 +944,7 @@ public class FavaritesExerciseView extends BaseActivity {
 					rightAnsTextRandom[i] = rightAnsText[list.get(i)];
 				}
 				
-				if (choice_type == 0) // 文本连线题
+				if (choice_type == ExmFile.ANSWER_TYPE_TEXT) // 文本连线题
 				{
 
 					for (int i = 0; i < rightAnsNum; i++) {
@@ -962,7 +959,7 @@ public class FavaritesExerciseView extends BaseActivity {
 							e.printStackTrace();
 						}
 						textLeft.setText(sLeft);
-						layoutL.addView(textLeft,-2,-2);
+						layoutL.addView(textLeft,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 
 						final TextView textRight = new TextView(m_context);
 						textRight.setWidth(300);
@@ -975,10 +972,10 @@ public class FavaritesExerciseView extends BaseActivity {
 							e.printStackTrace();
 						}
 						textRight.setText(sRight);
-						layoutR.addView(textRight,-2,-2);
+						layoutR.addView(textRight,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 					}
 
-				} else if (choice_type == 1) // 图片连线题
+				} else if (choice_type == ExmFile.ANSWER_TYPE_IMAGE) // 图片连线题
 				{
 
 					for (int i = 0; i < rightAnsNum; i++) {
@@ -986,8 +983,7 @@ public class FavaritesExerciseView extends BaseActivity {
 						textLeft.setLayoutParams(new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.WRAP_CONTENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT));
-						byte [] array = new byte[ansText[i].length];
-						array = ansText[i];
+						byte [] array = ansText[i];
 						Bitmap bm = BitmapFactory.decodeByteArray(array, 0, array.length);
 						BitmapDrawable bmpDraw = new BitmapDrawable(bm);
 						int w = bm.getWidth();
@@ -998,15 +994,14 @@ public class FavaritesExerciseView extends BaseActivity {
 						SpannableString spannable = new SpannableString("[smile]");
 						spannable.setSpan(new ImageSpan(bmpDraw, ImageSpan.ALIGN_BASELINE),0, 7, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 						textLeft.setText(spannable);
-						layoutL.addView(textLeft,-2,-2);
+						layoutL.addView(textLeft,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 
 						final TextView textRight = new TextView(m_context);
 						textRight.setLayoutParams(new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.WRAP_CONTENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT));
 
-						byte [] array2 = new byte[rightAnsTextRandom[i].length];
-						array2 = rightAnsTextRandom[i];
+						byte [] array2 = rightAnsTextRandom[i];
 						Bitmap bm2 = BitmapFactory.decodeByteArray(array2, 0, array2.length);
 						BitmapDrawable bmpDraw2 = new BitmapDrawable(bm2);
 						bmpDraw2.setBounds(0, 0, bmpDraw2.getIntrinsicWidth(), bmpDraw2.getIntrinsicHeight());
@@ -1014,7 +1009,7 @@ public class FavaritesExerciseView extends BaseActivity {
 						spannable2.setSpan(new ImageSpan(bmpDraw2, ImageSpan.ALIGN_BASELINE),
 								0, 7, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 						textRight.setText(spannable2);
-						layoutR.addView(textRight,-2,-2);
+						layoutR.addView(textRight,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 					}
 
 				}
@@ -1087,7 +1082,7 @@ public class FavaritesExerciseView extends BaseActivity {
 
 					CharSequence sequence2 = Html.fromHtml("<font color=\"red\">"+ m_context.getString(R.string.da_an)+ "</font><br/>");
 					textView_Answer.setText(sequence2);
-					if (choice_type == 0) // 文本连线题
+					if (choice_type == ExmFile.ANSWER_TYPE_TEXT) // 文本连线题
 					{
 						
 						for (int i = 0; i < rightAnsNum; i++) {
@@ -1111,10 +1106,9 @@ public class FavaritesExerciseView extends BaseActivity {
 						
 						}	
 						
-					}else if (choice_type == 1) {// 图片模式
+					}else if (choice_type == ExmFile.ANSWER_TYPE_IMAGE) {// 图片模式
 						for(int i = 0; i < rightAnsNum; i++){
-							byte [] array = new byte[ansText[i].length];
-							array = ansText[i];
+							byte [] array = ansText[i];
 							Bitmap bm = BitmapFactory.decodeByteArray(array, 0, array.length);
 							BitmapDrawable bmpDraw = new BitmapDrawable(bm);
 							int w = bm.getWidth();
@@ -1127,8 +1121,7 @@ public class FavaritesExerciseView extends BaseActivity {
 							textView_Answer.append(spannable2);
 							textView_Answer.append("--->");
 							
-							byte [] array2 = new byte[exmConnection.getM_rightAnsText()[i].length];
-							array2 = exmConnection.getM_rightAnsText()[i];
+							byte [] array2 = exmConnection.getM_rightAnsText()[i];
 							Bitmap bm2 = BitmapFactory.decodeByteArray(array2, 0, array2.length);
 							BitmapDrawable bmpDraw2 = new BitmapDrawable(bm2);
 							bmpDraw2.setBounds(0, 0, bmpDraw2.getIntrinsicWidth(), bmpDraw2.getIntrinsicHeight());
@@ -1273,7 +1266,7 @@ public class FavaritesExerciseView extends BaseActivity {
 					//设置为不可在点击
 					int count=m_layoutView.getChildCount();
 					for(int i=0;i<count;i++){
-						View textView=(View) m_layoutView.getChildAt(i);
+						View textView=m_layoutView.getChildAt(i);
 						textView.setEnabled(false);
 						textView.setClickable(false);
 					}
