@@ -13,7 +13,7 @@ public class WrongBookView extends BaseActivity {
     private TextView tv_sentence;
     private TextView tv_author;
 
-    int COUNT_DOWN_SECOND=2;//启动页显示的秒数
+    int countDownSeconds=2;//启动页显示的秒数
     /**
      * Each message lowers the count by one. Starting from 2, messages arrive at 0 s, 1 s and 2 s,
      * and the third opens the main screen, so the splash lasts about two seconds.
@@ -22,14 +22,14 @@ public class WrongBookView extends BaseActivity {
         @Override
         public boolean handleMessage(Message message) {
 
-            if(COUNT_DOWN_SECOND == 0){
+            if(countDownSeconds == 0){
                 startActivity(new Intent(WrongBookView.this,WrongBookViewMain.class));
                 finish();
             }else{
                 mHandler.sendEmptyMessageDelayed(0, 1000);
             }
 
-            COUNT_DOWN_SECOND--;
+            countDownSeconds--;
 
             return true;
         }
