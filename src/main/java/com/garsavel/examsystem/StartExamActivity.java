@@ -17,7 +17,7 @@ public class StartExamActivity extends BaseActivity {
 	private TextView tv_sentence;
 	private TextView tv_author;
 	// 倒计时 n 秒
-	int COUNT_DOWN_SECOND = 2;
+	int countDownSeconds = 2;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,14 +56,14 @@ public class StartExamActivity extends BaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 
-			if (COUNT_DOWN_SECOND == 0) {
+			if (countDownSeconds == 0) {
 				startActivity(new Intent(StartExamActivity.this, StartExamMainActivity.class));
 				StartExamActivity.this.finish();
 			} else {
 				mHandler.sendEmptyMessageDelayed(0, 1000);
 			}
 
-			COUNT_DOWN_SECOND--;
+			countDownSeconds--;
 			return true;
 		}
 	});
