@@ -136,11 +136,11 @@ public class GridAdapter extends RecyclerView.Adapter {
                         mContext.startActivity(video);
                     }catch (Exception e) {
                         try {
-                            Intent gallery = new Intent();
-                            gallery.setComponent(new ComponentName("com.liulishuo.filedownloader.zzj", "com.liulishuo.filedownloader.zzj.MainActivity"));
-                            gallery.putExtra("category", "模拟考场");
-                            gallery.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            mContext.startActivity(gallery);
+                            Intent downloader = new Intent();
+                            downloader.setComponent(new ComponentName("com.liulishuo.filedownloader.zzj", "com.liulishuo.filedownloader.zzj.MainActivity"));
+                            downloader.putExtra("category", "模拟考场");
+                            downloader.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            mContext.startActivity(downloader);
                         }catch (Exception ee) {
                             ee.printStackTrace();
                         }

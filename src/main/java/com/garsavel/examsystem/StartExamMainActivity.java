@@ -294,7 +294,7 @@ public class StartExamMainActivity extends BaseActivity implements View.OnTouchL
 		if(file0.exists()) {
 			File[] files = new File(filePath).listFiles();
 			if (files != null) {
-				getFileName(files,extIndex1,extIndex2);
+				collectFiles(files,extIndex1,extIndex2);
 			}
 		}
 		Collections.sort(localFile, new Comparator<FileDownloaderModel>(){
@@ -310,13 +310,13 @@ public class StartExamMainActivity extends BaseActivity implements View.OnTouchL
 	 * Recurses into every subfolder. A file is added only when its extension matches and all three
 	 * filters pass.
 	 */
-	void getFileName(File[] files,String extIndex1,String extIndex2) {
+	void collectFiles(File[] files,String extIndex1,String extIndex2) {
 		// 将所有文件存入list中  
 		if (files != null) {  
 		    for (File file : files) {  
 		        if (file.isDirectory()) { 
 		        	 Log.i("dz", "若是文件目录。继续读1" + file.getName().toString() + file.getPath().toString());
-		        	 getFileName(file.listFiles(),extIndex1,extIndex2);  
+		        	 collectFiles(file.listFiles(),extIndex1,extIndex2);  
 		        	 Log.i("dz", "若是文件目录。继续读2" + file.getName().toString() + file.getPath().toString());  
 		        } else { 
 		        	String fileName = file.getName();  
