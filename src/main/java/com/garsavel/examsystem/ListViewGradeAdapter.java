@@ -38,11 +38,11 @@ public class ListViewGradeAdapter extends BaseAdapter{
         list_grade = set;
     }
 
-    public ArrayList<String> getList_Diary() {
+    public ArrayList<String> getList() {
         return list_grade;
     }
 
-    public String getList_Diary(int position) {
+    public String getList(int position) {
         return list_grade.get(position);
     }
 

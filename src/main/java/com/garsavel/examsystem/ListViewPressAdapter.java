@@ -38,11 +38,11 @@ public class ListViewPressAdapter extends BaseAdapter {
         list_press = set;
     }
 
-    public ArrayList<String> getList_Diary() {
+    public ArrayList<String> getList() {
         return list_press;
     }
 
-    public String getList_Diary(int position) {
+    public String getList(int position) {
         return list_press.get(position);
     }
 

@@ -38,11 +38,11 @@ public class ListViewSubjectAdapter extends BaseAdapter{
         list_subject = set;
     }
 
-    public ArrayList<String> getList_Diary() {
+    public ArrayList<String> getList() {
         return list_subject;
     }
 
-    public String getList_Diary(int position) {
+    public String getList(int position) {
         return list_subject.get(position);
     }
 

@@ -171,7 +171,7 @@ public class ViewOfBookshelf extends ViewGroup {
 		
 		View mChildView4 = getChildAt(3);
 		mChildView4.setVisibility(VISIBLE);
-		mChildView4.measure((int)(240), LayoutParams.WRAP_CONTENT);
+		mChildView4.measure(240, LayoutParams.WRAP_CONTENT);
 		// Name label sits in a fixed band from y 230 to 250.
 		mChildView4.layout(20, 230, r, 250);
 	
