@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class SelectActivity extends AppCompatActivity {
 	private TabLayout tabLayout;
-	private ViewPager viewPager2;
+	private ViewPager viewPager;
 	
 	LinearLayout ll_data,progressBar1;
 	private int activeColor = Color.parseColor("#ff678f");
@@ -115,7 +115,7 @@ public class SelectActivity extends AppCompatActivity {
 		// reflex only posts its work, so the work runs after onCreate returns, when the adapter
 		// set on the next line is already in place.
 		reflex(tabLayout);
-		viewPager2.setAdapter(myFragmentPagerAdapter);
+		viewPager.setAdapter(myFragmentPagerAdapter);
 	}
 
 	@Override  
@@ -130,9 +130,9 @@ public class SelectActivity extends AppCompatActivity {
 	 */
 	public void init() {
 		tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-		viewPager2 = (ViewPager) findViewById(R.id.view_pager);
+		viewPager = (ViewPager) findViewById(R.id.view_pager);
 
-		tabLayout.setupWithViewPager(viewPager2);
+		tabLayout.setupWithViewPager(viewPager);
 		
 		pressmap = new HashMap<String,String>();
 		pressmap.put("id", "-1");
@@ -314,11 +314,11 @@ public class SelectActivity extends AppCompatActivity {
 
 					for (int i = 0; i < list.length(); i++) {
 						JSONObject item = list.getJSONObject(i);
-						String press1 = item.getString("id");
-						String press2 = item.getString("name");
+						String pressId = item.getString("id");
+						String pressName = item.getString("name");
 						HashMap<String,String> temp = new HashMap<String,String>();
-						temp.put("id", press1);
-						temp.put("item", press2);
+						temp.put("id", pressId);
+						temp.put("item", pressName);
 						pressList.add(temp);
 					}
 				
@@ -389,17 +389,17 @@ public class SelectActivity extends AppCompatActivity {
 					for (int i = 0; i < list.length(); i++) {
 						JSONObject item = list.getJSONObject(i);
 						item.getString("id");
-						String grade2 = item.getString("name");
+						String gradeName = item.getString("name");
 						
 						// These two names are left out of the grade list.
-						if("中考专题".equals(grade2)||"高考专题".equals(grade2)){
+						if("中考专题".equals(gradeName)||"高考专题".equals(gradeName)){
 							continue;
 						}
 						
 						HashMap<String,String> temp = new HashMap<String,String>();
 						// A grade entry's id is its name, not the server id.
-						temp.put("id", grade2);
-						temp.put("item", grade2);
+						temp.put("id", gradeName);
+						temp.put("item", gradeName);
 						gList.add(temp);
 					}
 					
