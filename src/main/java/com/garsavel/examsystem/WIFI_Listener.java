@@ -117,24 +117,24 @@ public class WIFI_Listener implements DialogInterface.OnClickListener {
 	
 	
 	class MyDialog extends Dialog implements android.view.View.OnClickListener{
-		private String titletx;
-		private String messagetx;
-		private String yestx;
-		private String notx;
+		private String titleText;
+		private String messageText;
+		private String negativeText;
+		private String positiveText;
 		private TextView title;
 		private TextView message;
-		private Button yes;
-		private Button no;
+		private Button negative;
+		private Button positive;
 	
-		public MyDialog(Context context,boolean cancelable,String titletx,String messagetx,String yestx,String notx) {
+		public MyDialog(Context context,boolean cancelable,String titleText,String messageText,String negativeText,String positiveText) {
 			super(context);
 			// Passing true also leaves the dialog cancelable with back. Cancelling only dismisses
 			// it and keeps the activity running.
 			setCanceledOnTouchOutside(cancelable);//点击屏幕外是否可隐藏
-			this.titletx = titletx;
-			this.messagetx = messagetx;
-			this.yestx = yestx;
-			this.notx = notx;
+			this.titleText = titleText;
+			this.messageText = messageText;
+			this.negativeText = negativeText;
+			this.positiveText = positiveText;
 		}
 		public void show(){
 			super.show();
@@ -149,14 +149,14 @@ public class WIFI_Listener implements DialogInterface.OnClickListener {
 			
 			title = (TextView) findViewById(R.id.title);
 			message = (TextView) findViewById(R.id.message);
-			yes = (Button) findViewById(R.id.negtive);
-			no = (Button) findViewById(R.id.positive);
-			title.setText(titletx);
-			message.setText(messagetx);
-			yes.setText(yestx);
-			no.setText(notx);
-			yes.setOnClickListener(this);
-			no.setOnClickListener(this);
+			negative = (Button) findViewById(R.id.negtive);
+			positive = (Button) findViewById(R.id.positive);
+			title.setText(titleText);
+			message.setText(messageText);
+			negative.setText(negativeText);
+			positive.setText(positiveText);
+			negative.setOnClickListener(this);
+			positive.setOnClickListener(this);
 		};
 		@Override
 		public void onClick(View v) {
