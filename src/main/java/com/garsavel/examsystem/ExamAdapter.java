@@ -1178,11 +1178,11 @@ public class ExamAdapter extends BaseAdapter {
 					if (!list.contains(num)) 
 						list.add(num);
 				}
-				byte[][] con=new byte[iNum][];
+				byte[][] shuffledRight=new byte[iNum][];
 				for(int j=0;j<iNum;j++){
 					// Only the right-hand column is shuffled. The left column keeps its stored
 					// order, so matching rows are not side by side.
-					con[j]=bRightText[list.get(j)];
+					shuffledRight[j]=bRightText[list.get(j)];
 				}
 				if (iType == ExmFile.ANSWER_TYPE_TEXT) {
 					for (int i = 0; i < iNum; i++) {
@@ -1206,7 +1206,7 @@ public class ExamAdapter extends BaseAdapter {
 						tv2.setTextSize(FONT_SIZE);
 						String strValue2 ="";
 						try {
-							strValue2 = new String(con[i],"GBK");
+							strValue2 = new String(shuffledRight[i],"GBK");
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -1233,7 +1233,7 @@ public class ExamAdapter extends BaseAdapter {
 						
 						TextView tv2 = new TextView(m_context);
 						tv2.setLayoutParams(pubLp);
-						byte[] bytes1 = con[i];
+						byte[] bytes1 = shuffledRight[i];
 						bitmap = BitmapFactory.decodeByteArray(bytes1, 0, bytes1.length);
 						drawable = new BitmapDrawable(bitmap);
 						drawable.setBounds(0,0,bitmap.getWidth()*width/720,bitmap.getHeight()*width/720);

@@ -261,7 +261,7 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 				}
 					break;
 				case R.id.exam_submit: { // 提交按钮
-					if (startFunction()) {
+					if (isClickAllowed()) {
 						final Dialog dlg = new Dialog(mContext,
 								R.style.Theme_dialog);
 						LayoutInflater inflater = LayoutInflater.from(mContext);
@@ -282,7 +282,7 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 							@Override
 							public void onClick(View v) {
 								// 防止重复点击
-								if (startFunction1()) {
+								if (isConfirmAllowed()) {
 									examCountDownTimer.cancel();
 									handlerAutomaticGrade();
 								}
@@ -295,7 +295,7 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 				}
 					break;
 				case R.id.exam_paper: { // 草稿纸
-					if (startFunction()) {
+					if (isClickAllowed()) {
 						intent = new Intent();
 						intent.setClass(ExamView.this, ManuscriptPaper.class);
 						startActivity(intent);
@@ -303,7 +303,7 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 				}
 					break;
 				case R.id.ll_mark:{
-					if(startFunction()){
+					if(isClickAllowed()){
 						// The content area is saved as an image named by the current time in
 						// milliseconds, and its path is passed to ManuscriptPaper.
 						String imagePath = FileUtils.generateImageToSave(fl_content,System.currentTimeMillis()+".png");
@@ -315,13 +315,13 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 				}
 					break;
 				case R.id.exam_count: { // 统计分数按钮
-					if (startFunction()) {
+					if (isClickAllowed()) {
 						new ConfirmDialog(mContext, getString(R.string.examSubmitTip2),
 								new ConfirmDialog.CallBack() {
 									@Override
 									public void CallBack_Sure() {
 										// 防止重复点击
-										if (startFunction1()){
+										if (isConfirmAllowed()){
 											handlerExamCount();
 										}
 									}
@@ -334,7 +334,7 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 				}
 					break;
 				case R.id.exam_rework: { // 重新考试
-					if (startFunction()) {
+					if (isClickAllowed()) {
 						// Rework reloads the paper from its file, discarding the loaded answers.
 						// Message 5 then resets the screen and the saved table.
 						progressDialog.setMessage(getResources().getString(R.string.progressContent));
@@ -830,19 +830,19 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 
 	private boolean putSubAndConToWb() {
 		// 主观题得分与原始分不同、连线题得分低于满分的放入错题本
-		Object obj1;
+		Object obj;
 		for (int i = 0; i < sendExamData.size(); i++) {
-			obj1 = sendExamData.get(String.valueOf(i));
-			if (obj1 instanceof ExmSubjective) {
-				ExmSubjective exmSubjective1 = (ExmSubjective) obj1;
-				if (exmSubjective1.getM_originalScore() != exmSubjective1
+			obj = sendExamData.get(String.valueOf(i));
+			if (obj instanceof ExmSubjective) {
+				ExmSubjective exmSubjective = (ExmSubjective) obj;
+				if (exmSubjective.getM_originalScore() != exmSubjective
 						.getM_score()) {
-					updateWrongBook(exmSubjective1);
+					updateWrongBook(exmSubjective);
 				}
-			} else if (obj1 instanceof ExmConnection) {
-				ExmConnection exmConnection1 = (ExmConnection) obj1;
-				if (exmConnection1.getM_score() < exmConnection1.getM_rightscore()) {
-					updateWrongBook(exmConnection1);
+			} else if (obj instanceof ExmConnection) {
+				ExmConnection exmConnection = (ExmConnection) obj;
+				if (exmConnection.getM_score() < exmConnection.getM_rightscore()) {
+					updateWrongBook(exmConnection);
 				}
 			}
 		}
@@ -1127,7 +1127,7 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 	 * whether or not that one passed; clicks alternate between the two time slots to measure this.
 	 * Because it is shared, a quick click on a different button is ignored too.
 	 */
-	private boolean startFunction() {
+	private boolean isClickAllowed() {
 		boolean flag = false;
 		timesTouch++;
 		if (1 == timesTouch) {
@@ -1161,7 +1161,7 @@ public class ExamView extends BaseActivity implements OnTouchListener,
 	 * This applies the same rule with its own counters, so a dialog's confirm button is not
 	 * blocked by the click that opened the dialog.
 	 */
-	private boolean startFunction1() {
+	private boolean isConfirmAllowed() {
 		boolean flag = false;
 		timesTouch1++;
 		if (1 == timesTouch1) {
