@@ -1048,17 +1048,17 @@ public class ExerciseAdapter extends BaseAdapter {
 				});
 				linearLayoutMid.addView(radioGroup);
 				
-				byte[] exmCtResm = exmDetermine.getM_text();
+				byte[] savedAnswer = exmDetermine.getM_text();
 				// Each stored byte is a 1-based option number, so a value v highlights child v -
 				// 1. Valid values run from 1 to the option count; 0 means not answered and
 				// highlights nothing.
-				for (int i = 0; i < exmCtResm.length; i++) {
+				for (int i = 0; i < savedAnswer.length; i++) {
 					final int len = linearLayoutMid.getChildCount();
 					for (int j = 0; j < len; j++) {
 						View view = linearLayoutMid.getChildAt(j);
-					    if(view instanceof RadioGroup && exmCtResm[i] != 0){
+					    if(view instanceof RadioGroup && savedAnswer[i] != 0){
 					    	RadioGroup tempRG = (RadioGroup) view;
-					    	tempRG.getChildAt((exmCtResm[i]&0xFF)-1).setBackgroundColor(blue);
+					    	tempRG.getChildAt((savedAnswer[i]&0xFF)-1).setBackgroundColor(blue);
 					    }
 					}
 				}

@@ -129,7 +129,7 @@ public class WrongBookExercise extends BaseActivity implements
 					PopMenu();
 					break;
 				case R.id.exer_paper:
-					if (startFunction()) {
+					if (isClickAllowed()) {
 						intent = new Intent();
 						intent.setClass(WrongBookExercise.this,
 								ManuscriptPaper.class);
@@ -182,7 +182,7 @@ public class WrongBookExercise extends BaseActivity implements
 	}
 
 	// ignores a second tap that follows the previous one within a second
-	private boolean startFunction() {
+	private boolean isClickAllowed() {
 		// timesTouch alternates 1, 2, 1, 2. Odd taps are timed against the last even tap and even
 		// taps against the last odd tap. Example: taps at 0 ms and 600 ms, and the second returns
 		// false; a third tap at 2000 ms is 1400 ms after the second and returns true. The very

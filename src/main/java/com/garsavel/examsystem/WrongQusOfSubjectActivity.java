@@ -265,7 +265,7 @@ public class WrongQusOfSubjectActivity extends BaseActivity implements View.OnTo
      * 防止暴力连续点击间隔判断 大于1000ms返回true
      * @return
      */
-    private boolean startFunction() {
+    private boolean isClickAllowed() {
         // Taps are counted in pairs. The first call ever returns true. An odd tap passes if over
         // 1000 ms have passed since the previous even tap, and an even tap passes if over 1000 ms
         // have passed since the odd one. Example: taps at 0, 500 and 2000 ms give true, false (500
@@ -396,7 +396,7 @@ public class WrongQusOfSubjectActivity extends BaseActivity implements View.OnTo
                 PopMenu();
                 break;
             case R.id.exer_paper:
-                if (startFunction()) {
+                if (isClickAllowed()) {
                     intent = new Intent();
                     intent.setClass(this, ManuscriptPaper.class);
                     startActivity(intent);
