@@ -122,7 +122,7 @@ public class FavoritesExercise extends BaseActivity implements View.OnTouchListe
                     m_paperBtn.setVisibility(View.GONE);
                     break;
                 case R.id.exer_paper:
-                    if(startFunction()){
+                    if(isClickAllowed()){
                         intent = new Intent();
                         intent.setClass(FavoritesExercise.this, ManuscriptPaper.class);
                         startActivity(intent);
@@ -256,7 +256,7 @@ public class FavoritesExercise extends BaseActivity implements View.OnTouchListe
      * 1000 ms have passed since the other stamp. Presses at 0, 500 and 2000 ms return true, false,
      * true.
      */
-    private boolean startFunction() {
+    private boolean isClickAllowed() {
         long currentTime;
         timesTouch++;
         if (1 == timesTouch) {

@@ -142,7 +142,7 @@ public class FavoritesFilter extends BaseActivity implements View.OnTouchListene
                         PopMenu();
                         break;
                     case R.id.exer_paper:
-                        if (startFunction()) {
+                        if (isClickAllowed()) {
                             intent = new Intent();
                             intent.setClass(FavoritesFilter.this, ManuscriptPaper.class);
                             startActivity(intent);
@@ -340,7 +340,7 @@ public class FavoritesFilter extends BaseActivity implements View.OnTouchListene
      * previous one. For example, presses at 0 ms and 500 ms open it once, while presses at 0 ms
      * and 1500 ms open it twice.
      */
-    private boolean startFunction() {
+    private boolean isClickAllowed() {
         timesTouch += 1;
         if (1 == timesTouch) {
             currentTime1 = System.currentTimeMillis();
