@@ -378,14 +378,14 @@ public class FavoritesExercise extends BaseActivity implements View.OnTouchListe
 
                     int index_value= cursor.getInt(index);
                     int type_value= cursor.getInt(type);
-                    String pathData = cursor.getString(namepath);
+                    String path_value = cursor.getString(namepath);
                     String fe_data_value = cursor.getString(fe_data);
-                    if (rowParams != null && !rowParams.contains(index_value + "|" + pathData)) {
+                    if (rowParams != null && !rowParams.contains(index_value + "|" + path_value)) {
                         continue;
                     }
                     // The source is the file name between the last '/' and the last '.', so
                     // "/a/b/Unit1.exm" gives "Unit1".
-                    String source = pathData.substring(pathData.lastIndexOf("/")+1, pathData.lastIndexOf("."));
+                    String source = path_value.substring(path_value.lastIndexOf("/")+1, path_value.lastIndexOf("."));
                     HashMap<String,Object> map=new HashMap<String,Object>();
                     map.put("index",index_value);
                     map.put("sourse", source);
@@ -393,10 +393,10 @@ public class FavoritesExercise extends BaseActivity implements View.OnTouchListe
                     // Every row starts unchecked with "0", the same convention FavoritesAdapter
                     // toggles.
                     map.put("isCheck", "0");
-                    map.put("path", pathData);
+                    map.put("path", path_value);
                     // Each row opens its own ExmFile at its fe_index. The item read is fetched
                     // under key "0", and the file is closed before the next row.
-                    exmFile = new ExmFile( pathData, -1 );
+                    exmFile = new ExmFile( path_value, -1 );
                     // Type codes other than 6, 7, 17, 18 and 19 still add a row but with no
                     // "title" or "object".
                     if( type_value == ExmFile.SYN_CTRL_TYPE_CHOICE ){
